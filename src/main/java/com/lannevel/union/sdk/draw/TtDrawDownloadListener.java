@@ -1,0 +1,58 @@
+package com.lannevel.union.sdk.draw;
+
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.lannevel.union.sdk.install.PendingInstallStore;
+import com.lannevel.union.sdk.model.DrawAdInfo;
+
+/**
+ * Download callbacks for template tt ads. onDownloadActive can fire for each progress update, so
+ * the flags limit start and finish to one report each per listener.
+ */
+final class TtDrawDownloadListener implements TTAppDownloadListener {
+    private boolean activeLogged;
+    private boolean finishedLogged;
+    final DrawVideoAdImpl owner;
+
+    TtDrawDownloadListener(DrawVideoAdImpl drawVideoAdImpl) {
+        this.owner = drawVideoAdImpl;
+    }
+
+    public void onDownloadActive(long j, long j2, String str, String str2) {
+        if (!this.activeLogged) {
+            Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载开始");
+            DrawAdInfo.reportDownloadStart(this.owner.adInfo);
+            this.activeLogged = true;
+        }
+    }
+
+    public void onDownloadPaused(long j, long j2, String str, String str2) {
+    }
+
+    public void onDownloadFailed(long j, long j2, String str, String str2) {
+        // Failures are only logged. The flags stay unchanged, so a later finish is still reported.
+        Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载出错");
+    }
+
+    public void onDownloadFinished(long j, String str, String str2) {
+        if (!this.finishedLogged) {
+            Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载完成");
+            DrawAdInfo.reportDownloadFinish(this.owner.adInfo);
+            // Saves the ad under its package name for the install step. This is skipped without
+            // adInfo, though the finish report above still runs.
+            if (this.owner.adInfo != null) {
+                String pkgName = this.owner.adInfo.packageName;
+                Log.d("UAD_LOG", "准备安装头条Draw视频流广告(模版) " + pkgName);
+                PendingInstallStore.save(pkgName, this.owner.adInfo);
+            }
+            this.finishedLogged = true;
+        }
+    }
+
+    public void onIdle() {
+    }
+
+    public void onInstalled(String str, String str2) {
+    }
+}

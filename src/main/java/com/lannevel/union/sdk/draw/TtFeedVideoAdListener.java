@@ -1,0 +1,80 @@
+package com.lannevel.union.sdk.draw;
+
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.lannevel.union.sdk.model.DrawAdInfo;
+
+/**
+ * Video events for the tt template layout. Besides relaying and reporting, it runs the scene 1
+ * countdown on the shared static timer.
+ */
+final class TtFeedVideoAdListener implements TTFeedAd.VideoAdListener {
+    final DrawVideoAdImpl owner;
+
+    TtFeedVideoAdListener(DrawVideoAdImpl drawVideoAdImpl) {
+        this.owner = drawVideoAdImpl;
+    }
+
+    public void onVideoLoad(TTFeedAd tTFeedAd) {
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onVideoLoad();
+        }
+    }
+
+    public void onVideoError(int i, int i2) {
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onVideoError(i, i2);
+        }
+        // Reads requestId from adInfo. The detail is sent as "code:extra".
+        DrawAdInfo.reportError(this.owner.adInfo.requestId, "tt", 60009, i + ":" + i2);
+    }
+
+    public void onVideoAdStartPlay(TTFeedAd tTFeedAd) {
+        this.owner.playStartTime = System.currentTimeMillis();
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onVideoAdStartPlay();
+        }
+        // Only scene 1 with a known duration in milliseconds starts the countdown. Any timer from
+        // another ad is cancelled first.
+        if (this.owner.scene == 1 && this.owner.adInfo != null && this.owner.adInfo.videoDuration > 0) {
+            if (DrawVideoAdImpl.countDownTimer != null) {
+                DrawVideoAdImpl.countDownTimer.cancel();
+                DrawVideoAdImpl.countDownTimer = null;
+            }
+            this.owner.remainingTime = (long) this.owner.adInfo.videoDuration;
+            DrawVideoAdImpl.countDownTimer = new TtFeedCountdownTimer(this, this.owner.remainingTime);
+            DrawVideoAdImpl.countDownTimer.start();
+        }
+    }
+
+    public void onVideoAdPaused(TTFeedAd tTFeedAd) {
+        // Reports the span since the last start, then resets the start to 0.
+        DrawAdInfo.reportVideoPause(this.owner.adInfo, System.currentTimeMillis() - this.owner.playStartTime);
+        this.owner.playStartTime = 0;
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onVideoAdPaused();
+        }
+        // Cancelled but not cleared.
+        if (DrawVideoAdImpl.countDownTimer != null) {
+            DrawVideoAdImpl.countDownTimer.cancel();
+        }
+    }
+
+    public void onVideoAdContinuePlay(TTFeedAd tTFeedAd) {
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onVideoAdContinuePlay();
+        }
+    }
+
+    public void onProgressUpdate(long j, long j2) {
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onProgressUpdate(j, j2);
+        }
+    }
+
+    public void onVideoAdComplete(TTFeedAd tTFeedAd) {
+        DrawAdInfo.reportVideoComplete(this.owner.adInfo);
+        if (this.owner.videoListener != null) {
+            this.owner.videoListener.onVideoAdComplete();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.lannevel.union.sdk.prefetch;
+
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.UnionAdSlot;
+
+import java.util.List;
+
+/**
+ * Loads one feed bidding ad for the bsoList entry at index, with all changes made to a clone of
+ * the slot.
+ */
+final class FeedBiddingTask implements Runnable {
+    final /* synthetic */ AdPrefetcher prefetcher;
+    final /* synthetic */ List<AdSetting.Data.As.Wf.Bso> bsoList;
+    final /* synthetic */ int index;
+    final /* synthetic */ UnionAdSlot slot;
+
+    FeedBiddingTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> list, int i) {
+        this.prefetcher = adPrefetcher;
+        this.slot = unionAdSlot;
+        this.bsoList = list;
+        this.index = i;
+    }
+
+    public final void run() {
+        UnionAdSlot slotCopy;
+        try {
+            slotCopy = this.slot.clone();
+            FeedBiddingCallback biddingCallback = new FeedBiddingCallback(this, slotCopy);
+            slotCopy.setWf_switch("2");
+
+            String totalWG = ((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getId();
+            slotCopy.setValid_time(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getVt());
+            slotCopy.setUnitId(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getSi());
+            // The start time is stamped on the copy just before the load begins.
+            slotCopy.setStartFetchTime(System.currentTimeMillis());
+
+            AdPrefetcher.loadFeedBidding(slotCopy, totalWG, biddingCallback, null);
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+        }
+    }
+}
