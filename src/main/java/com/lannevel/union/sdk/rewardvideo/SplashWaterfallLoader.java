@@ -120,13 +120,13 @@ public final class SplashWaterfallLoader implements SplashWaterfallCallback {
                     // in loadSdkAd.
                     SplashWaterfallLoader.this.adSlot.setUnitId(si);
                     if ("gdt".equals(id)) {
-                        SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                        SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         UnionAdSlot slot = SplashWaterfallLoader.this.adSlot;
                         UnionSplashAd.UnionSplashAdListener listener = SplashWaterfallLoader.this.splashListener;
                         SplashWaterfallLoader loader = SplashWaterfallLoader.this;
                         GdtSplashLoader.loadAd(slot, listener, loader, extra, loader.timeout, SplashWaterfallLoader.this.loadFlag);
                     } else if ("tt".equals(id)) {
-                        SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                         UnionAdSlot slot = SplashWaterfallLoader.this.adSlot;
                         UnionSplashAd.UnionSplashAdListener listener = SplashWaterfallLoader.this.splashListener;
                         SplashWaterfallLoader loader = SplashWaterfallLoader.this;

@@ -1,0 +1,27 @@
+package com.lannevel.union.sdk.loader;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.rewardvideo.SplashWaterfallCallback;
+
+/**
+ * Full-screen video and interaction ads of tt.
+ */
+public final class FrameMgr {
+
+    private FrameMgr() {
+    }
+
+    public static void loadFullScreenVideo(UnionAdSlot slot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener, SplashWaterfallCallback callback, String nextLayer, boolean isCommon) {
+        NetworkLoader.fullScreen("tt", slot, listener, callback, nextLayer);
+    }
+
+    public static void loadInteraction(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener, SplashWaterfallCallback callback, String nextLayer, boolean isCommon) {
+        NetworkLoader.interaction("tt", slot, listener, callback, nextLayer);
+    }
+
+    public static void loadInteractionTypeOne(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener, SplashWaterfallCallback callback, String nextLayer, boolean isCommon) {
+        NetworkLoader.interaction("tt", slot, listener, callback, nextLayer);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lannevel.union.sdk.loader;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.rewardvideo.SplashWaterfallCallback;
+
+/**
+ * Reward video ads of op.
+ */
+public final class OpRewardVideoLoader {
+
+    private OpRewardVideoLoader() {
+    }
+
+    public static void load(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, SplashWaterfallCallback callback, String type, boolean cacheFlag) {
+        NetworkLoader.reward("op", slot, listener, callback, type);
+    }
+}
