@@ -39,7 +39,7 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
     boolean cacheFlag;
     CyclicBarrier barrier;
     Handler mainHandler;
-    final Object lock = new Object();
+    static final Object lock = new Object();
     int awaitCount;
     private int requestCount = 0;
 
@@ -111,9 +111,9 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
                     String id = null;
                     String unitId = null;
                     String placementId = null;
-                    // The head read and remove(0) stay under one lock so two tasks of this
-                    // instance cannot take the same entry. The lock belongs to this instance only;
-                    // other instances for the same slot do not share it.
+                    // The head read and remove(0) stay under one lock so two tasks cannot take
+                    // the same entry. The lock is shared by all instances, since the parties of
+                    // one slot consume the same queue.
                     synchronized (lock) {
                         Vector<AdSetting.Data.As.Wf.So> waterfall;
                         // Must mirror the selection in loadWaterfall, so the queue checked before

@@ -34,18 +34,31 @@ public class SplashWaterfallLoaderTest {
     public void setUp() throws Exception {
         TestHost.init("{\"slots\":[{\"slotId\":1,\"wf\":["
                 + "{\"id\":\"gdt\",\"si\":\"g1\",\"pos\":1,\"cpm\":\"50\"},"
-                + "{\"id\":\"ks\",\"si\":\"k1\",\"pos\":2,\"cpm\":\"40\"}]}]}");
+                + "{\"id\":\"ks\",\"si\":\"k1\",\"pos\":2,\"cpm\":\"40\"}]},"
+                + "{\"slotId\":2,\"wf\":[{\"id\":\"tt\",\"si\":\"t2\"},{\"id\":\"vv\",\"si\":\"v2\"},"
+                + "{\"id\":\"gdt\",\"si\":\"g2\"}]}]}");
+    }
+
+    private void run(long slotId) throws Exception {
+        new SplashWaterfallLoader(new UnionAdSlot(slotId), AdTool.getAdTool().getAdxManager().getWfSoList(slotId),
+                listener, 0).startWaterfall("");
+        TestHost.await(() -> !results.isEmpty());
+        TestHost.settle();
     }
 
     @Test
     public void fallsThroughToTheFirstNetworkThatFills() throws Exception {
         AdServer.stock("ks", "k1", TestHost.ad("splash", "ks splash"));
-        SplashWaterfallLoader loader = new SplashWaterfallLoader(new UnionAdSlot(1),
-                AdTool.getAdTool().getAdxManager().getWfSoList(1), listener, 0);
-        loader.startWaterfall("");
-        TestHost.await(() -> !results.isEmpty());
-        TestHost.settle();
+        run(1);
         assertEquals(List.of("load ks ks splash"), results);
         assertEquals(List.of("gdt splash g1 app-gdt", "ks splash k1 app-ks"), AdServer.requests());
+    }
+
+    @Test
+    public void allFailingEndsInOneError() throws Exception {
+        run(2);
+        assertEquals(List.of("error " + AdServer.NO_FILL), results);
+        assertEquals(List.of("tt splash t2 app-tt", "vv splash v2 app-vv", "gdt splash g2 app-gdt"),
+                AdServer.requests());
     }
 }
