@@ -1,6 +1,7 @@
 package adserver;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -11,10 +12,26 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 /**
  * Part of the ad networks' server stand-in: builds the network's own ad object for a served draw
- * ad, with the context the adx SDK stand-in was given.
+ * ad, with the context the adx SDK stand-in was given, which reports its show when its view is
+ * first attached.
  */
-final class DrawAds {
+public final class DrawAds {
     private DrawAds() {
+    }
+
+    /** The network reports the ad's show once its view is first on screen. */
+    public static void showOnAttach(View view, final Runnable show) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                show.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     static Object create(String network, AdServer.Ad ad) {

@@ -165,7 +165,6 @@ public class DrawVideoAdImplTest {
         idle(1000);
         assertEquals(-1000f, card.getTranslationX(), 0);
 
-        tt.show();
         v.findViewById(R.id.btn_video_ad_action).performClick();
         tt.startVideo();
         tt.pauseVideo();
@@ -200,7 +199,6 @@ public class DrawVideoAdImplTest {
         assertEquals(context.getString(R.string.feed_ad_action_download), text(v, R.id.ad_action));
         View container = v.findViewById(R.id.adInfoContainer);
         assertEquals(View.GONE, container.getVisibility());
-        tt.show();
         idle(3600);
         assertEquals(View.VISIBLE, container.getVisibility());
         v.findViewById(R.id.layoutTitle).performClick();

@@ -3,18 +3,18 @@ package com.lannevel.union.sdk.prefetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.kwad.sdk.api.KsDrawAd;
+import android.app.Activity;
+
 import com.lannevel.union.sdk.TestHost;
 import com.lannevel.union.sdk.UnionAd;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.draw.DrawVideoAdImpl;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -153,11 +153,10 @@ public class AdPrefetcherTest {
         AdServer.stock("ks", "d2", TestHost.ad("draw", "k"));
         p.preloadDrawAdWf(new UnionAdSlot(51));
         TestHost.await(() -> AdPrefetcher.drawCache.containsKey(51L));
-        DrawVideoAdImpl ad = (DrawVideoAdImpl) AdPrefetcher.drawCache.get(51L).get(0);
+        UnionDrawVideoAd ad = AdPrefetcher.drawCache.get(51L).get(0);
+        Activity activity = TestHost.resumedActivity();
         ad.setInteractionListener(null);
-        Field ks = DrawVideoAdImpl.class.getDeclaredField("ksDrawAd");
-        ks.setAccessible(true);
-        ((KsDrawAd) ks.get(ad)).show();
+        activity.setContentView(ad.getDrawView());
         TestHost.await(() -> AdPrefetcher.drawCache.get(51L).size() == 2);
         assertEquals(List.of("gdt draw d1 app-gdt", "ks draw d2 app-ks", "gdt draw d1 app-gdt", "ks draw d2 app-ks"),
                 AdServer.requests());

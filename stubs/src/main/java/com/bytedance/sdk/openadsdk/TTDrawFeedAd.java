@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import adserver.AdServer;
+import adserver.DrawAds;
 
 /**
  * Stand-in for the tt SDK's self-rendered draw video ad, filled from a served ad. The host drives
@@ -34,6 +35,7 @@ public class TTDrawFeedAd implements TTFeedAd {
     public View getAdView() {
         if (adView == null) {
             adView = new FrameLayout(context);
+            DrawAds.showOnAttach(adView, this::show);
         }
         return adView;
     }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import adserver.AdServer;
+import adserver.DrawAds;
 
 /**
  * Stand-in for the tt SDK's template (express) ad, filled from a served ad. render() builds the
@@ -84,6 +85,7 @@ public class TTNativeExpressAd {
         float density = context.getResources().getDisplayMetrics().density;
         layout.setLayoutParams(new ViewGroup.LayoutParams((int) (WIDTH_DP * density), (int) (HEIGHT_DP * density)));
         view = layout;
+        DrawAds.showOnAttach(view, this::show);
         if (interactionListener != null) {
             interactionListener.onRenderSuccess(view, WIDTH_DP, HEIGHT_DP);
         }

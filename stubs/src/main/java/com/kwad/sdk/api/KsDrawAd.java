@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import adserver.AdServer;
+import adserver.DrawAds;
 
 /**
  * Stand-in for the ks SDK's draw video ad, filled from a served ad. The host drives its events
@@ -44,6 +45,7 @@ public class KsDrawAd {
             title.setText(ad.title);
             layout.addView(title);
             drawView = layout;
+            DrawAds.showOnAttach(drawView, this::show);
         }
         return drawView;
     }

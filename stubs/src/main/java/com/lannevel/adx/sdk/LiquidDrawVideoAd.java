@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import adserver.AdServer;
+import adserver.DrawAds;
 
 /**
  * Stand-in for the adx SDK's draw video ad, filled from a served ad. render() builds the view and
@@ -44,6 +45,7 @@ public class LiquidDrawVideoAd {
         title.setText(ad.title);
         layout.addView(title);
         view = layout;
+        DrawAds.showOnAttach(view, this::show);
         if (listener != null) {
             listener.onRenderSuccess(view, 360f, 640f);
         }

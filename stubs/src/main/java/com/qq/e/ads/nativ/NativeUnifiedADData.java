@@ -11,6 +11,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.List;
 
 import adserver.AdServer;
+import adserver.DrawAds;
 
 /**
  * Stand-in for the gdt SDK's self-rendered ad data, filled from a served ad. Always a video ad.
@@ -82,7 +83,9 @@ public class NativeUnifiedADData {
 
     public void bindMediaView(ViewGroup mediaView, VideoOption option, NativeADMediaListener listener) {
         mediaListener = listener;
-        mediaView.addView(new View(mediaView.getContext()));
+        View media = new View(mediaView.getContext());
+        mediaView.addView(media);
+        DrawAds.showOnAttach(media, this::expose);
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
