@@ -104,6 +104,13 @@ public final class AdPrefetcher {
         Collections.sort(list, order);
     }
 
+    /** The slot's success count from 0, and a barrier for its getWfReqCount parties. */
+    private CyclicBarrier startBarrier(UnionAdSlot slot) {
+        successCounts.put(slot.getSlotId(), 0);
+        slot.setReq_count(manager().getWfReqCount(slot.getSlotId()));
+        return new CyclicBarrier(slot.getReq_count(), new TaskCountLogger(this, slot));
+    }
+
     /**
      * Starts getWfReqCount parties on the slot's waterfall for its mode, sharing one barrier;
      * the serial queue is always laid out, since the waiters read its length in every mode.
@@ -121,10 +128,7 @@ public final class AdPrefetcher {
         } else if (slot.isOtherAD()) {
             otherAdWaterfalls.put(slotId, new Vector<>(list));
         }
-        successCounts.put(slotId, 0);
-        int parties = manager().getWfReqCount(slotId);
-        slot.setReq_count(parties);
-        CyclicBarrier barrier = new CyclicBarrier(parties, new TaskCountLogger(this, slot));
+        CyclicBarrier barrier = startBarrier(slot);
         UnionRewardVideoAd.UnionRewardVideoAdListener listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             public void onError(int code, String message) {
                 BLogger.e("UAD_LOG", "slotId=" + slotId + " 瀑布流激励视频缓存失败: " + code + " " + message);
@@ -134,7 +138,7 @@ public final class AdPrefetcher {
                 addSorted(rewardVideoCache, slotId, rewardVideoAd, new ComparatorSort());
             }
         };
-        for (int i = 0; i < parties; i++) {
+        for (int i = 0; i < slot.getReq_count(); i++) {
             new WaterfallRewardVideoAdBackup(copy(slot), listener, true, barrier).loadWaterfall("preload");
         }
     }
@@ -149,10 +153,7 @@ public final class AdPrefetcher {
         } else if (slot.isBidding()) {
             biddingQueues.put(slotId, new Vector<>(list));
         }
-        successCounts.put(slotId, 0);
-        int parties = manager().getWfReqCount(slotId);
-        slot.setReq_count(parties);
-        CyclicBarrier barrier = new CyclicBarrier(parties, new TaskCountLogger(this, slot));
+        CyclicBarrier barrier = startBarrier(slot);
         UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             public void onError(int code, String message) {
                 BLogger.e("UAD_LOG", "slotId=" + slotId + " 瀑布流全屏视频缓存失败: " + code + " " + message);
@@ -162,7 +163,7 @@ public final class AdPrefetcher {
                 addSorted(fullScreenCache, slotId, fullScreenVideoAd, new FullComparatorSort());
             }
         };
-        for (int i = 0; i < parties; i++) {
+        for (int i = 0; i < slot.getReq_count(); i++) {
             new WaterfallFullScreenVideoAd(copy(slot), listener, true, barrier).loadNextLayer("preload");
         }
     }
