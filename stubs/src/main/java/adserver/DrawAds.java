@@ -2,6 +2,8 @@ package adserver;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -17,6 +19,16 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
  */
 public final class DrawAds {
     private DrawAds() {
+    }
+
+    /** The network's ad view: the title in a frame, which reports the show once first on screen. */
+    public static FrameLayout adView(Context context, String title, Runnable show) {
+        FrameLayout layout = new FrameLayout(context);
+        TextView text = new TextView(context);
+        text.setText(title);
+        layout.addView(text);
+        showOnAttach(layout, show);
+        return layout;
     }
 
     /** The network reports the ad's show once its view is first on screen. */

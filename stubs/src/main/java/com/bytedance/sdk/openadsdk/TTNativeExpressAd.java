@@ -3,8 +3,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import adserver.AdServer;
 import adserver.DrawAds;
@@ -78,14 +76,9 @@ public class TTNativeExpressAd {
 
     /** Builds the view, WIDTH_DP x HEIGHT_DP, and reports its size in dp. */
     public void render() {
-        FrameLayout layout = new FrameLayout(context);
-        TextView title = new TextView(context);
-        title.setText(ad.title);
-        layout.addView(title);
         float density = context.getResources().getDisplayMetrics().density;
-        layout.setLayoutParams(new ViewGroup.LayoutParams((int) (WIDTH_DP * density), (int) (HEIGHT_DP * density)));
-        view = layout;
-        DrawAds.showOnAttach(view, this::show);
+        view = DrawAds.adView(context, ad.title, this::show);
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (WIDTH_DP * density), (int) (HEIGHT_DP * density)));
         if (interactionListener != null) {
             interactionListener.onRenderSuccess(view, WIDTH_DP, HEIGHT_DP);
         }

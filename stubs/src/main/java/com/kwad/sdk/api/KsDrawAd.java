@@ -2,8 +2,6 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import adserver.AdServer;
 import adserver.DrawAds;
@@ -40,12 +38,7 @@ public class KsDrawAd {
     /** Built with the first call's context; later calls return the same view. */
     public View getDrawView(Context context) {
         if (drawView == null) {
-            FrameLayout layout = new FrameLayout(context);
-            TextView title = new TextView(context);
-            title.setText(ad.title);
-            layout.addView(title);
-            drawView = layout;
-            DrawAds.showOnAttach(drawView, this::show);
+            drawView = DrawAds.adView(context, ad.title, this::show);
         }
         return drawView;
     }

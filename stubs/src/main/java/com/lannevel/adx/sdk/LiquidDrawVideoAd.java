@@ -2,8 +2,6 @@ package com.lannevel.adx.sdk;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import adserver.AdServer;
 import adserver.DrawAds;
@@ -40,12 +38,7 @@ public class LiquidDrawVideoAd {
 
     /** Builds the view and reports a 360 x 640 size. */
     public void render() {
-        FrameLayout layout = new FrameLayout(context);
-        TextView title = new TextView(context);
-        title.setText(ad.title);
-        layout.addView(title);
-        view = layout;
-        DrawAds.showOnAttach(view, this::show);
+        view = DrawAds.adView(context, ad.title, this::show);
         if (listener != null) {
             listener.onRenderSuccess(view, 360f, 640f);
         }
