@@ -54,7 +54,12 @@ public final class AdServer {
     }
 
     public static void stock(String network, String unitId, Ad ad) {
-        inventory.computeIfAbsent(network + "/" + unitId, k -> new CopyOnWriteArrayList<>()).add(ad);
+        List<Ad> ads = inventory.get(network + "/" + unitId);
+        if (ads == null) {
+            ads = new CopyOnWriteArrayList<>();
+            inventory.put(network + "/" + unitId, ads);
+        }
+        ads.add(ad);
     }
 
     public static void reset() {
@@ -67,7 +72,8 @@ public final class AdServer {
         return new ArrayList<>(requests);
     }
 
-    public static void request(String network, String kind, String unitId, String appId, Callback callback) {
+    public static void request(final String network, final String kind, final String unitId, String appId,
+                               final Callback callback) {
         requests.add(network + " " + kind + " " + unitId + " " + appId);
         Ad found = null;
         List<Ad> ads = inventory.get(network + "/" + unitId);
@@ -80,11 +86,14 @@ public final class AdServer {
             }
         }
         final Ad ad = found;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ad == null) {
-                callback.onNoFill(NO_FILL, "no fill: " + network + " " + kind + " " + unitId);
-            } else {
-                callback.onLoad(ad, DrawAds.create(network, ad));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ad == null) {
+                    callback.onNoFill(NO_FILL, "no fill: " + network + " " + kind + " " + unitId);
+                } else {
+                    callback.onLoad(ad, DrawAds.create(network, ad));
+                }
             }
         });
     }

@@ -64,10 +64,6 @@ public class UnionAdSlot implements Cloneable {
         this.appId = appId;
     }
 
-    public int getAdCount() {
-        return adCount;
-    }
-
     public void setAdCount(int adCount) {
         this.adCount = adCount;
     }
@@ -104,10 +100,6 @@ public class UnionAdSlot implements Cloneable {
         this.cpm = cpm;
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public void setPlacementId(String placementId) {
         this.placementId = placementId;
     }
@@ -134,10 +126,6 @@ public class UnionAdSlot implements Cloneable {
 
     public void setSlotType(int slotType) {
         this.slotType = slotType;
-    }
-
-    public long getStartFetchTime() {
-        return startFetchTime;
     }
 
     public void setStartFetchTime(long startFetchTime) {

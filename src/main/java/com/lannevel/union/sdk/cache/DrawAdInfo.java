@@ -17,15 +17,17 @@ public final class DrawAdInfo {
     }
 
     public static void record(UnionAdSlot slot, String network, com.lannevel.union.sdk.model.DrawAdInfo info) {
-        slots.computeIfAbsent(slot.getSlotId(), k -> new ConcurrentHashMap<>())
-                .computeIfAbsent(network, k -> new CopyOnWriteArrayList<>()).add(info);
-    }
-
-    /** The slot's ads loaded from network; empty when there are none. */
-    public static List<com.lannevel.union.sdk.model.DrawAdInfo> get(long slotId, String network) {
-        Map<String, List<com.lannevel.union.sdk.model.DrawAdInfo>> byNetwork = slots.get(slotId);
-        List<com.lannevel.union.sdk.model.DrawAdInfo> list = byNetwork != null ? byNetwork.get(network) : null;
-        return list != null ? list : new CopyOnWriteArrayList<>();
+        Map<String, List<com.lannevel.union.sdk.model.DrawAdInfo>> byNetwork = slots.get(slot.getSlotId());
+        if (byNetwork == null) {
+            byNetwork = new ConcurrentHashMap<>();
+            slots.put(slot.getSlotId(), byNetwork);
+        }
+        List<com.lannevel.union.sdk.model.DrawAdInfo> list = byNetwork.get(network);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            byNetwork.put(network, list);
+        }
+        list.add(info);
     }
 
     public static void clearSlot(UnionAdSlot slot) {

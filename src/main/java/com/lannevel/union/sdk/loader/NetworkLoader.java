@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import adserver.AdServer;
 
@@ -92,72 +90,84 @@ public final class NetworkLoader {
         }
     }
 
-    private interface Failure {
-        void onError(int code, String message);
-    }
-
-    /** nextLayer starts the waterfall's next layer and says whether there was one. */
-    private static void load(String network, String kind, UnionAdSlot slot, long timeout, final Consumer<DrawAdInfo> fill,
-                             final BooleanSupplier nextLayer, final Failure failure) {
-        request(network, kind, slot, timeout, new Answer() {
+    static void splash(String network, UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener,
+                       final SplashWaterfallCallback callback, final String extra, long timeout) {
+        request(network, "splash", slot, timeout, new Answer() {
             @Override
             public void onFill(DrawAdInfo info, Object sdkAd) {
-                fill.accept(info);
+                listener.onLoad(new UnionSplashAd(info));
             }
 
             @Override
             public void onNoFill(int code, String message) {
-                if (!nextLayer.getAsBoolean()) {
-                    failure.onError(code, message);
+                if (callback != null && !callback.isWaterfallEmpty()) {
+                    callback.startWaterfall(extra);
+                } else {
+                    listener.onError(code, message);
                 }
             }
         });
     }
 
-    static void splash(String network, UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener,
-                       final SplashWaterfallCallback callback, final String extra, long timeout) {
-        load(network, "splash", slot, timeout, info -> listener.onLoad(new UnionSplashAd(info)), () -> {
-            boolean next = callback != null && !callback.isWaterfallEmpty();
-            if (next) {
-                callback.startWaterfall(extra);
-            }
-            return next;
-        }, listener::onError);
-    }
-
     static void reward(String network, UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                        final SplashWaterfallCallback callback, final String type) {
-        load(network, "reward", slot, 0, info -> {
-            listener.onLoad(new UnionRewardVideoAd(info));
-            if (callback != null) {
-                callback.awaitCache();
+        request(network, "reward", slot, 0, new Answer() {
+            @Override
+            public void onFill(DrawAdInfo info, Object sdkAd) {
+                listener.onLoad(new UnionRewardVideoAd(info));
+                if (callback != null) {
+                    callback.awaitCache();
+                }
             }
-        }, () -> {
-            boolean next = callback != null && !callback.isCacheEmpty();
-            if (next) {
-                callback.loadWaterfall(type);
+
+            @Override
+            public void onNoFill(int code, String message) {
+                if (callback != null && !callback.isCacheEmpty()) {
+                    callback.loadWaterfall(type);
+                } else {
+                    listener.onError(code, message);
+                }
             }
-            return next;
-        }, listener::onError);
+        });
     }
 
     static void fullScreen(String network, UnionAdSlot slot, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener,
                            final SplashWaterfallCallback callback, final String nextLayer) {
-        load(network, "fullscreen", slot, 0, info -> {
-            listener.onLoad(new UnionFullScreenVideoAd(info));
-            if (callback != null) {
-                callback.waitForCache();
+        request(network, "fullscreen", slot, 0, new Answer() {
+            @Override
+            public void onFill(DrawAdInfo info, Object sdkAd) {
+                listener.onLoad(new UnionFullScreenVideoAd(info));
+                if (callback != null) {
+                    callback.waitForCache();
+                }
             }
-        }, () -> loadNextLayer(callback, nextLayer), listener::onError);
+
+            @Override
+            public void onNoFill(int code, String message) {
+                if (!loadNextLayer(callback, nextLayer)) {
+                    listener.onError(code, message);
+                }
+            }
+        });
     }
 
     static void interaction(String network, UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener,
                             final SplashWaterfallCallback callback, final String nextLayer) {
-        load(network, "interaction", slot, 0, info -> {
-            List<UnionInteractionAd> list = new ArrayList<>();
-            list.add(new UnionInteractionAd(info));
-            listener.onLoad(list);
-        }, () -> loadNextLayer(callback, nextLayer), listener::onError);
+        request(network, "interaction", slot, 0, new Answer() {
+            @Override
+            public void onFill(DrawAdInfo info, Object sdkAd) {
+                List<UnionInteractionAd> list = new ArrayList<>();
+                list.add(new UnionInteractionAd(info));
+                listener.onLoad(list);
+            }
+
+            @Override
+            public void onNoFill(int code, String message) {
+                if (!loadNextLayer(callback, nextLayer)) {
+                    listener.onError(code, message);
+                }
+            }
+        });
     }
 
     private static boolean loadNextLayer(SplashWaterfallCallback callback, String nextLayer) {
@@ -169,10 +179,18 @@ public final class NetworkLoader {
     }
 
     public static void feed(String network, UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener) {
-        load(network, "feed", slot, 0, info -> {
-            List<UnionFeedAd> list = new ArrayList<>();
-            list.add(new UnionFeedAd(info));
-            listener.onLoad(list);
-        }, () -> false, listener::onError);
+        request(network, "feed", slot, 0, new Answer() {
+            @Override
+            public void onFill(DrawAdInfo info, Object sdkAd) {
+                List<UnionFeedAd> list = new ArrayList<>();
+                list.add(new UnionFeedAd(info));
+                listener.onLoad(list);
+            }
+
+            @Override
+            public void onNoFill(int code, String message) {
+                listener.onError(code, message);
+            }
+        });
     }
 }

@@ -99,7 +99,11 @@ public final class AdPrefetcher {
     }
 
     private static <T extends UnionAd> void addSorted(Map<Long, List<T>> cache, long slotId, T ad, Comparator<UnionAd> order) {
-        List<T> list = cache.computeIfAbsent(slotId, k -> new ArrayList<>());
+        List<T> list = cache.get(slotId);
+        if (list == null) {
+            list = new ArrayList<>();
+            cache.put(slotId, list);
+        }
         list.add(ad);
         Collections.sort(list, order);
     }
@@ -305,7 +309,12 @@ public final class AdPrefetcher {
                 } else {
                     drawAd = new DrawVideoAdImpl((LiquidDrawVideoAd) ad, info, slot);
                 }
-                drawCache.computeIfAbsent(slot.getSlotId(), k -> new CopyOnWriteArrayList<>()).add(drawAd);
+                List<UnionDrawVideoAd> drawAds = drawCache.get(slot.getSlotId());
+                if (drawAds == null) {
+                    drawAds = new CopyOnWriteArrayList<>();
+                    drawCache.put(slot.getSlotId(), drawAds);
+                }
+                drawAds.add(drawAd);
             }
 
             @Override

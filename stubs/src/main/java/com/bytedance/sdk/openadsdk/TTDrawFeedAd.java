@@ -35,7 +35,12 @@ public class TTDrawFeedAd implements TTFeedAd {
     public View getAdView() {
         if (adView == null) {
             adView = new FrameLayout(context);
-            DrawAds.showOnAttach(adView, this::show);
+            DrawAds.showOnAttach(adView, new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
         }
         return adView;
     }
@@ -128,12 +133,6 @@ public class TTDrawFeedAd implements TTFeedAd {
         }
     }
 
-    public void resumeVideo() {
-        if (videoListener != null) {
-            videoListener.onVideoAdContinuePlay(this);
-        }
-    }
-
     public void completeVideo() {
         if (videoListener != null) {
             videoListener.onVideoAdComplete(this);
@@ -143,12 +142,6 @@ public class TTDrawFeedAd implements TTFeedAd {
     public void videoError(int errorCode, int extraCode) {
         if (videoListener != null) {
             videoListener.onVideoError(errorCode, extraCode);
-        }
-    }
-
-    public void progress(long current, long duration) {
-        if (videoListener != null) {
-            videoListener.onProgressUpdate(current, duration);
         }
     }
 

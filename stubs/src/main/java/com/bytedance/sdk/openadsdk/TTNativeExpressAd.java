@@ -48,7 +48,6 @@ public class TTNativeExpressAd {
     private View view;
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoListener;
-    private TTAppDownloadListener downloadListener;
 
     public TTNativeExpressAd(Context context, AdServer.Ad ad) {
         this.context = context;
@@ -71,13 +70,17 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     /** Builds the view, WIDTH_DP x HEIGHT_DP, and reports its size in dp. */
     public void render() {
         float density = context.getResources().getDisplayMetrics().density;
-        view = DrawAds.adView(context, ad.title, this::show);
+        view = DrawAds.adView(context, ad.title, new Runnable() {
+            @Override
+            public void run() {
+                show();
+            }
+        });
         view.setLayoutParams(new ViewGroup.LayoutParams((int) (WIDTH_DP * density), (int) (HEIGHT_DP * density)));
         if (interactionListener != null) {
             interactionListener.onRenderSuccess(view, WIDTH_DP, HEIGHT_DP);
@@ -91,7 +94,6 @@ public class TTNativeExpressAd {
     public void destroy() {
         interactionListener = null;
         videoListener = null;
-        downloadListener = null;
     }
 
     public void show() {
@@ -119,12 +121,6 @@ public class TTNativeExpressAd {
         }
     }
 
-    public void resumeVideo() {
-        if (videoListener != null) {
-            videoListener.onVideoAdContinuePlay();
-        }
-    }
-
     public void completeVideo() {
         if (videoListener != null) {
             videoListener.onVideoAdComplete();
@@ -134,18 +130,6 @@ public class TTNativeExpressAd {
     public void videoError(int errorCode, int extraCode) {
         if (videoListener != null) {
             videoListener.onVideoError(errorCode, extraCode);
-        }
-    }
-
-    public void download(long total, long current) {
-        if (downloadListener != null) {
-            downloadListener.onDownloadActive(total, current, "file", ad.appName);
-        }
-    }
-
-    public void downloadFinished(long total) {
-        if (downloadListener != null) {
-            downloadListener.onDownloadFinished(total, "file", ad.appName);
         }
     }
 }

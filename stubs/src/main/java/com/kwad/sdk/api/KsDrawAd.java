@@ -38,7 +38,12 @@ public class KsDrawAd {
     /** Built with the first call's context; later calls return the same view. */
     public View getDrawView(Context context) {
         if (drawView == null) {
-            drawView = DrawAds.adView(context, ad.title, this::show);
+            drawView = DrawAds.adView(context, ad.title, new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
         }
         return drawView;
     }
@@ -68,12 +73,6 @@ public class KsDrawAd {
     public void pauseVideo() {
         if (listener != null) {
             listener.onVideoPlayPause();
-        }
-    }
-
-    public void resumeVideo() {
-        if (listener != null) {
-            listener.onVideoPlayResume();
         }
     }
 

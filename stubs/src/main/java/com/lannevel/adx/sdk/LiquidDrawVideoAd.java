@@ -38,7 +38,12 @@ public class LiquidDrawVideoAd {
 
     /** Builds the view and reports a 360 x 640 size. */
     public void render() {
-        view = DrawAds.adView(context, ad.title, this::show);
+        view = DrawAds.adView(context, ad.title, new Runnable() {
+            @Override
+            public void run() {
+                show();
+            }
+        });
         if (listener != null) {
             listener.onRenderSuccess(view, 360f, 640f);
         }
@@ -77,12 +82,6 @@ public class LiquidDrawVideoAd {
     public void show() {
         if (listener != null) {
             listener.onAdShow(view, 0);
-        }
-    }
-
-    public void click() {
-        if (listener != null) {
-            listener.onAdClicked(view, 0);
         }
     }
 }

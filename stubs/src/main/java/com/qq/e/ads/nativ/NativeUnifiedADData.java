@@ -85,7 +85,12 @@ public class NativeUnifiedADData {
         mediaListener = listener;
         View media = new View(mediaView.getContext());
         mediaView.addView(media);
-        DrawAds.showOnAttach(media, this::expose);
+        DrawAds.showOnAttach(media, new Runnable() {
+            @Override
+            public void run() {
+                expose();
+            }
+        });
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
@@ -111,12 +116,6 @@ public class NativeUnifiedADData {
     public void expose() {
         if (eventListener != null) {
             eventListener.onADExposed();
-        }
-    }
-
-    public void error(int code, String msg) {
-        if (eventListener != null) {
-            eventListener.onADError(new AdError(code, msg));
         }
     }
 
