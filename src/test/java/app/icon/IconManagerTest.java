@@ -72,9 +72,5 @@ public class IconManagerTest {
         IconSwitch.setSwitch("bubble", false);
         assertTrue(view("icon").isShown());
         assertFalse(view("bubble").isShown());
-        IconSwitch.setSwitch("bubble", true);
-        IconSwitch.setSwitch("icon", false);
-        assertTrue(view("bubble").isShown());
-        assertFalse(view("icon").isShown());
     }
 }

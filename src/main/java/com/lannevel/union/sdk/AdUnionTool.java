@@ -24,14 +24,14 @@ public final class AdUnionTool {
     }
 
     /** appIds: network ("tt", "gdt", "ks", ...) to the host's app id there. */
-    public synchronized void init(Application application, Map<String, String> appIds) {
+    public void init(Application application, Map<String, String> appIds) {
         this.context = application;
         this.appIds.clear();
         this.appIds.putAll(appIds);
         UnionActivityUtils.getInstance().init(application);
     }
 
-    public synchronized String getAppId(String network) {
+    public String getAppId(String network) {
         return appIds.get(network);
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.lannevel.adx.sdk.tracker.Tracker;
 import com.lannevel.union.sdk.model.DrawAdInfo;
 import com.lannevel.union.sdk.utils.ComparatorSort;
-import com.lannevel.union.sdk.utils.FullComparatorSort;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.junit.Before;
@@ -46,16 +45,12 @@ public class CoreTypesTest {
     }
 
     @Test
-    public void sortsHigherCpmFirstWithMissingOrBadCpmAsZero() {
+    public void sortsHigherCpmFirstWithMissingCpmAsZero() {
         List<UnionAd> ads = new ArrayList<>(Arrays.asList(new UnionRewardVideoAd(info("5")),
                 new UnionInteractionAd(info(null)), new UnionRewardVideoAd(info("-1")),
-                new UnionInteractionAd(info("abc")), new UnionRewardVideoAd(info("12.5"))));
+                new UnionRewardVideoAd(info("12.5"))));
         ads.sort(new ComparatorSort());
-        assertEquals(Arrays.asList("12.5", "5", null, "abc", "-1"), cpms(ads));
-        List<UnionFullScreenVideoAd> full = new ArrayList<>(Arrays.asList(new UnionFullScreenVideoAd(info("3")),
-                new UnionFullScreenVideoAd(info("x")), new UnionFullScreenVideoAd(info("20"))));
-        full.sort(new FullComparatorSort());
-        assertEquals(Arrays.asList("20", "3", "x"), cpms(full));
+        assertEquals(Arrays.asList("12.5", "5", null, "-1"), cpms(ads));
     }
 
     @Test

@@ -5,16 +5,12 @@ import com.lannevel.union.sdk.UnionAd;
 import java.util.Comparator;
 
 /**
- * Higher cpm first. A missing or non-number cpm counts as 0.
+ * Higher cpm first. A missing cpm (bidding entries have none) counts as 0.
  */
 public class ComparatorSort implements Comparator<UnionAd> {
 
     private static double cpm(UnionAd ad) {
-        try {
-            return Double.parseDouble(ad.getCpm());
-        } catch (NullPointerException | NumberFormatException e) {
-            return 0;
-        }
+        return ad.getCpm() == null ? 0 : Double.parseDouble(ad.getCpm());
     }
 
     @Override
