@@ -34,7 +34,7 @@ public class IconManager implements IIconApi {
     /**
      * Caches only a successful lookup, so a missing module is retried on each call.
      */
-    private IconModule getIconModule() {
+    IconModule getIconModule() {
         if (iconModule != null) {
             return iconModule;
         }

@@ -2,7 +2,10 @@ package app.icon;
 
 public class IconSwitch {
     public static void setSwitch(String key, boolean isShow) {
-        // Uses the cached field, so the module must already be looked up.
-        IconManager.getInstance().iconModule.setSwitch(key, isShow);
+        // Looks the module up like the other icon calls, and does nothing when none is found.
+        IconModule module = IconManager.getInstance().getIconModule();
+        if (module != null) {
+            module.setSwitch(key, isShow);
+        }
     }
 }

@@ -44,6 +44,7 @@ public class IconManagerTest {
         icons.loadIcon();
         icons.showIconBubble(new MsgItem("hi"));
         icons.hideIcon();
+        IconSwitch.setSwitch("icon", true);
         assertNull(view("icon"));
         assertNull(view("bubble"));
         assertEquals("", icons.getBubbleText());

@@ -64,6 +64,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
 
     public void onVideoPlayResume() {
         BLogger.d("UAD_LOG", "onVideoPlayResume");
+        owner.playStartTime = System.currentTimeMillis();
         if (owner.videoListener != null) {
             owner.videoListener.onVideoAdContinuePlay();
         }

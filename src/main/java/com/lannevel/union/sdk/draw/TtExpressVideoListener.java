@@ -48,6 +48,7 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
     }
 
     public void onVideoAdContinuePlay() {
+        this.owner.playStartTime = System.currentTimeMillis();
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdContinuePlay();
         }

@@ -53,15 +53,25 @@ final class TtFeedVideoAdListener implements TTFeedAd.VideoAdListener {
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdPaused();
         }
-        // Cancelled but not cleared.
+        // Cancelled but not cleared; resume replaces it.
         if (DrawVideoAdImpl.countDownTimer != null) {
             DrawVideoAdImpl.countDownTimer.cancel();
         }
     }
 
     public void onVideoAdContinuePlay(TTFeedAd tTFeedAd) {
+        this.owner.playStartTime = System.currentTimeMillis();
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdContinuePlay();
+        }
+        // Goes on from the time left; a cancelled CountDownTimer would restart from its full length.
+        if (this.owner.scene == 1 && this.owner.adInfo != null && this.owner.remainingTime > 0) {
+            if (DrawVideoAdImpl.countDownTimer != null) {
+                DrawVideoAdImpl.countDownTimer.cancel();
+                DrawVideoAdImpl.countDownTimer = null;
+            }
+            DrawVideoAdImpl.countDownTimer = new TtFeedCountdownTimer(this, this.owner.remainingTime);
+            DrawVideoAdImpl.countDownTimer.start();
         }
     }
 

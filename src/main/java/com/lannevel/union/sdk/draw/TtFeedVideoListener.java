@@ -45,6 +45,7 @@ final class TtFeedVideoListener implements TTFeedAd.VideoAdListener {
     }
 
     public void onVideoAdContinuePlay(TTFeedAd tTFeedAd) {
+        this.owner.playStartTime = System.currentTimeMillis();
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdContinuePlay();
         }

@@ -257,7 +257,7 @@ public final class AdPrefetcher {
         retryInteraction(slot, maxRetry);
     }
 
-    private void retryInteraction(UnionAdSlot slot, int maxRetry) {
+    private synchronized void retryInteraction(UnionAdSlot slot, int maxRetry) {
         long slotId = slot.getSlotId();
         Integer count = retryCounts.get(slotId);
         if (Boolean.TRUE.equals(retryRunning.get(slotId)) || (count != null && count >= maxRetry)) {

@@ -50,6 +50,7 @@ final class BiddingInteractionTask implements Runnable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e2) {
+            BLogger.e("UAD_LOG", "bidding插屏竞价请求异常: " + e2);
         }
     }
 }

@@ -28,7 +28,7 @@ final class FeedBiddingCallback implements UnionFeedAd.UnionFeedAdListener {
     public final void onLoad(List<UnionFeedAd> list) {
         try {
             // Appends to the existing list or stores the received list itself, then sorts either
-            // way. An exception here, such as from a null list, is swallowed.
+            // way. An exception here, such as from a null list, is logged.
             if (AdPrefetcher.feedCache.get(this.slot.getSlotId()) != null) {
                 AdPrefetcher.feedCache.get(this.slot.getSlotId()).addAll(list);
             } else {
@@ -38,6 +38,7 @@ final class FeedBiddingCallback implements UnionFeedAd.UnionFeedAdListener {
             String desc = "预加载feed bidding缓存成功，队列大小：" + AdPrefetcher.feedCache.get(this.slot.getSlotId()).size();
             BLogger.d("UAD_FEED_LOG", desc);
         } catch (Exception e) {
+            BLogger.e("UAD_FEED_LOG", "预加载feed bidding缓存异常: " + e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.prefetch;
 
 import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 
 import java.util.List;
@@ -39,6 +40,7 @@ final class FeedBiddingTask implements Runnable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e2) {
+            BLogger.e("UAD_FEED_LOG", "feed bidding请求异常: " + e2);
         }
     }
 }

@@ -63,9 +63,13 @@ final class RewardRetryTask implements Runnable {
                 || AdPrefetcher.retryCounts.get(slotId) < maxRetry)) {
             // Reached when the count is absent, null or below maxRetry. With maxRetry = 3, runs
             // pass at counts 0, 1 and 2 and stop at 3. The flag is set before loading so a
-            // concurrent task for the same slotId returns at the check above. Every listener below
-            // resets it to false.
-            AdPrefetcher.retryRunning.put(slotId, true);
+            // concurrent task for the same slotId returns at the check above, or here when both
+            // passed that check: only the task that turned the flag on goes on. Every listener
+            // below resets it to false.
+            if (Boolean.TRUE.equals(AdPrefetcher.retryRunning.put(slotId, true))) {
+                BLogger.d("UAD_WF_RETRY_LOG", "重试请求正在执行，return");
+                return;
+            }
 
             // The first attempt stores 1, and later attempts add 1. The slot then carries the
             // current attempt number.

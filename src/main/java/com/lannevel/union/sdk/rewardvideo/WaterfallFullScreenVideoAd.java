@@ -108,7 +108,18 @@ public class WaterfallFullScreenVideoAd implements SplashWaterfallCallback {
                 // Take the next layer off the queue that matches the slot's mode
                 synchronized (WaterfallFullScreenVideoAd.class) {
                     // The head is read and removed under the class lock, so instances sharing a
-                    // slot each take a different entry.
+                    // slot each take a different entry. Another instance may have taken the last
+                    // entry since the check before submission; the listener then hears that no
+                    // layer is left.
+                    if (isCacheEmpty()) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onError(-1, "no waterfall layer left for slot " + adSlot.getSlotId());
+                            }
+                        });
+                        return;
+                    }
                     if (adSlot.getRty_cn() > 0) {
                         next = AdPrefetcher.retryQueues.get(adSlot.getSlotId()).get(0).getId();
                         unitId = AdPrefetcher.retryQueues.get(adSlot.getSlotId()).get(0).getSi();

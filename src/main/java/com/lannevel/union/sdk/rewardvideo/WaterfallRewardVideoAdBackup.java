@@ -62,7 +62,8 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
 
     /**
      * Returns without any callback when adSlot or listener is null, or when the selected queue is
-     * absent or empty. Otherwise exactly one layer is consumed, asynchronously.
+     * absent or empty. Otherwise exactly one layer is consumed, asynchronously, or onError is
+     * called when other parties emptied the queue first.
      */
     @Override
     public final void loadWaterfall(final String type) {
@@ -115,6 +116,17 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
                     // the same entry. The lock is shared by all instances, since the parties of
                     // one slot consume the same queue.
                     synchronized (lock) {
+                        // Another party may have taken the last entry since loadWaterfall checked
+                        // the queue; the listener then hears that no layer is left.
+                        if (isCacheEmpty()) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onError(-1, "no waterfall layer left for slot " + adSlot.getSlotId());
+                                }
+                            });
+                            return;
+                        }
                         Vector<AdSetting.Data.As.Wf.So> waterfall;
                         // Must mirror the selection in loadWaterfall, so the queue checked before
                         // submission is the one read here.
@@ -268,8 +280,8 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
                             return;
                         }
                         if ("pdd".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                            SspRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
+                            PddRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
                             return;
                         }
                         if ("ks".equals(id)) {

@@ -129,6 +129,17 @@ public class DrawVideoAdImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The span the last pause reported; one after a resume counts from the resume, not from 0. */
+    private static void lastPauseCountsFromTheResume() {
+        long span = -1;
+        for (Map<String, String> e : Tracker.events()) {
+            if (e.get("event").equals("video_pause")) {
+                span = Long.parseLong(e.get("value"));
+            }
+        }
+        assertTrue("span " + span, span >= 0 && span < 60000);
+    }
+
     /** The host saw the rendered view, then show .. error; the tracker got the same; show preloaded the next ad. */
     private void checkEveryPath(long id, String render) throws Exception {
         assertEquals(List.of(render, "show", "click", "start", "pause", "complete", "error"), log);
@@ -171,6 +182,9 @@ public class DrawVideoAdImplTest {
         tt.completeVideo();
         tt.videoError(1, 2);
         checkEveryPath(7101, "render 0x0");
+        tt.resumeVideo();
+        tt.pauseVideo();
+        lastPauseCountsFromTheResume();
         tt.download(100, 10);
         tt.downloadFinished(100);
         assertSame(info, PendingInstallStore.get("com.pkg7101"));
@@ -186,6 +200,13 @@ public class DrawVideoAdImplTest {
         feed1.startVideo();
         idle(2500);
         assertEquals("13s", text(v1, R.id.ad_video_time));
+        feed1.pauseVideo();
+        idle(5000);
+        feed1.resumeVideo();
+        idle(1500);
+        assertEquals("11s", text(v1, R.id.ad_video_time));
+        feed1.pauseVideo();
+        lastPauseCountsFromTheResume();
         log.clear();
         Tracker.clear();
 
@@ -223,6 +244,9 @@ public class DrawVideoAdImplTest {
         tt.completeVideo();
         tt.videoError(1, 2);
         checkEveryPath(7103, "render 360x640");
+        tt.resumeVideo();
+        tt.pauseVideo();
+        lastPauseCountsFromTheResume();
     }
 
     @Test
@@ -238,6 +262,9 @@ public class DrawVideoAdImplTest {
         ks.completeVideo();
         ks.videoError();
         checkEveryPath(7104, "render 320x470");
+        ks.resumeVideo();
+        ks.pauseVideo();
+        lastPauseCountsFromTheResume();
     }
 
     @Test
@@ -301,6 +328,8 @@ public class DrawVideoAdImplTest {
         idle(1500);
         assertEquals("10s", text(v, R.id.ad_video_time));
         assertEquals(List.of("render 0x0", "start", "pause", "resume"), log);
+        gdt.pauseVideo();
+        lastPauseCountsFromTheResume();
     }
 
     @Test

@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CyclicBarrier;
 
 import adserver.AdServer;
 
@@ -115,6 +117,27 @@ public class WaterfallsTest {
     }
 
     @Test
+    public void aPartyThatFindsTheQueueEmptiedByAnotherGetsAnError() throws Exception {
+        AdServer.stock("gdt", "one", TestHost.ad("reward", "r"));
+        AdServer.stock("gdt", "one", TestHost.ad("fullscreen", "f"));
+        serialWaterfalls.put(7500L, wf("gdt one"));
+        serialQueues.put(7550L, wf("gdt one"));
+        CyclicBarrier rewardParties = new CyclicBarrier(2);
+        CyclicBarrier fullScreenParties = new CyclicBarrier(2);
+        for (int i = 0; i < 2; i++) {
+            new WaterfallRewardVideoAdBackup(slot(7500, 0, 0), reward, false, rewardParties).loadWaterfall("t");
+            new WaterfallFullScreenVideoAd(slot(7550, 0, 0), full, false, fullScreenParties).loadNextLayer("t");
+        }
+        TestHost.await(() -> results.size() == 4);
+        TestHost.settle();
+        // Frees the loaded parties' cache waits, which no other party joins.
+        rewardParties.reset();
+        fullScreenParties.reset();
+        Collections.sort(results);
+        assertEquals(List.of("error -1", "error -1", "gdt one c0 1", "gdt one c0 1"), results);
+    }
+
+    @Test
     public void rewardWalksTheNetworksEachWithItsAppId() throws Exception {
         serialWaterfalls.put(7300L, wf("gdt u1", "ssp u2", "pdd u3", "ks u4", "vv u5", "op u6", "hw u7",
                 "tt u8", "zz u9", "adx u10", "ctest u11"));
@@ -123,7 +146,7 @@ public class WaterfallsTest {
         TestHost.await(() -> !results.isEmpty());
         TestHost.settle();
         assertEquals(List.of("ctest u11 c10 11"), results);
-        assertEquals(List.of("gdt reward u1 app-gdt", "ssp reward u2 app-ssp", "ssp reward u3 app-ssp",
+        assertEquals(List.of("gdt reward u1 app-gdt", "ssp reward u2 app-ssp", "pdd reward u3 app-pdd",
                 "ks reward u4 app-ks", "vv reward u5 app-vv", "op reward u6 app-op", "hw reward u7 app-hw",
                 "tt reward u8 app-tt", "tt reward u9 app-tt", "adx reward u10 app-adx", "ctest reward u11 app-adx"),
                 AdServer.requests());

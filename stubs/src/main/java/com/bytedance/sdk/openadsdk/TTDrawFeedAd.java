@@ -133,6 +133,12 @@ public class TTDrawFeedAd implements TTFeedAd {
         }
     }
 
+    public void resumeVideo() {
+        if (videoListener != null) {
+            videoListener.onVideoAdContinuePlay(this);
+        }
+    }
+
     public void completeVideo() {
         if (videoListener != null) {
             videoListener.onVideoAdComplete(this);

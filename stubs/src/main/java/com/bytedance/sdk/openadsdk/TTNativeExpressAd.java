@@ -121,6 +121,12 @@ public class TTNativeExpressAd {
         }
     }
 
+    public void resumeVideo() {
+        if (videoListener != null) {
+            videoListener.onVideoAdContinuePlay();
+        }
+    }
+
     public void completeVideo() {
         if (videoListener != null) {
             videoListener.onVideoAdComplete();

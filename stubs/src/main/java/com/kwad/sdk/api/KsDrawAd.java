@@ -76,6 +76,12 @@ public class KsDrawAd {
         }
     }
 
+    public void resumeVideo() {
+        if (listener != null) {
+            listener.onVideoPlayResume();
+        }
+    }
+
     public void completeVideo() {
         if (listener != null) {
             listener.onVideoPlayEnd();
