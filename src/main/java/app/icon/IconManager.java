@@ -39,9 +39,9 @@ public class IconManager implements IIconApi {
             return iconModule;
         }
 
-        ModuleRegistry regester = ModuleRegistry.getInstance();
-        if (regester != null) {
-            Module module = regester.getModule("icon");
+        ModuleRegistry registry = ModuleRegistry.getInstance();
+        if (registry != null) {
+            Module module = registry.getModule("icon");
             if (module instanceof IconModule) {
                 this.iconModule = (IconModule) module;
             }

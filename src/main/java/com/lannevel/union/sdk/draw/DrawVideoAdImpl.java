@@ -97,8 +97,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
      * Rounds to the nearest pixel by adding 0.5 before truncating. For example, 28 dp at density
      * 3.0 gives 84.5, stored as 84.
      */
-    private static int dipToPx(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + .5f);
+    private static int dipToPx(Context context, float dp) {
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + .5f);
     }
 
     /**
@@ -341,20 +341,20 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         // ms left shows "14s".
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     // Decremented before the label update, so remainingTime stays
                                     // current even if the update throws.
                                     remainingTime = remainingTime - 1000;
-                                    if (l < 0) {
+                                    if (millisUntilFinished < 0) {
                                         gdtViewHolder.ad_video_time.setText("0s");
                                     } else {
-                                        gdtViewHolder.ad_video_time.setText((l / 1000) + "s");
+                                        gdtViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
                                     }
                                 } catch (Exception e) {
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override
@@ -399,18 +399,18 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (remainingTime > 0) {
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 try {
                                     remainingTime = remainingTime - 1000;
-                                    if (l < 0) {
+                                    if (millisUntilFinished < 0) {
                                         gdtViewHolder.ad_video_time.setText("0s");
                                     } else {
-                                        gdtViewHolder.ad_video_time.setText((l / 1000) + "s");
+                                        gdtViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
                                     }
                                 } catch (Exception e) {
 
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + l);
+                                BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
                             }
 
                             @Override

@@ -14,22 +14,22 @@ final class KsPlayResumeTimer extends CountDownTimer {
     public final void onFinish() {
     }
 
-    KsPlayResumeTimer(KsInteractionListener parent, long l) {
-        super(l, 1000);
+    KsPlayResumeTimer(KsInteractionListener parent, long millisInFuture) {
+        super(millisInFuture, 1000);
         this.parent = parent;
     }
 
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         try {
             // Decremented before the label update, whose exceptions are swallowed.
             parent.owner.remainingTime = parent.owner.remainingTime - 1000;
-            if (l < 0) {
+            if (millisUntilFinished < 0) {
                 parent.owner.ksViewHolder.ad_video_time.setText("0s");
             } else {
-                parent.owner.ksViewHolder.ad_video_time.setText((l / 1000) + "s");
+                parent.owner.ksViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
             }
         } catch (Exception e) {
         }
-        BLogger.d("UAD_LOG", "downTime=" + l);
+        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
     }
 }

@@ -18,10 +18,10 @@ final class TitleClickListener implements View.OnClickListener {
     final Context context;
     final TTDrawFeedAd ttAd;
 
-    TitleClickListener(DrawVideoAdImpl drawVideoAdImpl, Context context, TTDrawFeedAd tTDrawFeedAd) {
+    TitleClickListener(DrawVideoAdImpl drawVideoAdImpl, Context context, TTDrawFeedAd ttAd) {
         this.owner = drawVideoAdImpl;
         this.context = context;
-        this.ttAd = tTDrawFeedAd;
+        this.ttAd = ttAd;
     }
 
     @Override

@@ -19,7 +19,7 @@ final class TtDrawDownloadListener implements TTAppDownloadListener {
         this.owner = drawVideoAdImpl;
     }
 
-    public void onDownloadActive(long j, long j2, String str, String str2) {
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         if (!this.activeLogged) {
             Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载开始");
             DrawAdInfo.reportDownloadStart(this.owner.adInfo);
@@ -27,15 +27,15 @@ final class TtDrawDownloadListener implements TTAppDownloadListener {
         }
     }
 
-    public void onDownloadPaused(long j, long j2, String str, String str2) {
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
     }
 
-    public void onDownloadFailed(long j, long j2, String str, String str2) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         // Failures are only logged. The flags stay unchanged, so a later finish is still reported.
         Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载出错");
     }
 
-    public void onDownloadFinished(long j, String str, String str2) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!this.finishedLogged) {
             Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载完成");
             DrawAdInfo.reportDownloadFinish(this.owner.adInfo);
@@ -53,6 +53,6 @@ final class TtDrawDownloadListener implements TTAppDownloadListener {
     public void onIdle() {
     }
 
-    public void onInstalled(String str, String str2) {
+    public void onInstalled(String fileName, String appName) {
     }
 }

@@ -17,16 +17,16 @@ final class TtExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
         this.owner = drawVideoAdImpl;
     }
 
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (owner.interactionListener != null) {
-            owner.interactionListener.onAdClick(view, i);
+            owner.interactionListener.onAdClick(view, type);
         }
         DrawAdInfo.reportClick(owner.adInfo);
     }
 
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         if (owner.interactionListener != null) {
-            owner.interactionListener.onAdShow(view, i);
+            owner.interactionListener.onAdShow(view, type);
         }
         DrawAdInfo.reportShow(owner.adInfo);
         DrawAdInfo.reportExposure(owner.adInfo);
@@ -34,18 +34,18 @@ final class TtExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
         AdPrefetcher.getInstance().preloadDrawAdWf(owner.adSlot);
     }
 
-    public void onRenderFail(View view, String str, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         if (owner.interactionListener != null) {
-            owner.interactionListener.onRenderFail(view, str, i);
+            owner.interactionListener.onRenderFail(view, msg, code);
         }
     }
 
     /**
      * This is where the render started in setInteractionListener reports back.
      */
-    public void onRenderSuccess(View view, float f, float f2) {
+    public void onRenderSuccess(View view, float width, float height) {
         if (owner.interactionListener != null) {
-            owner.interactionListener.onRenderSuccess(view, f, f2);
+            owner.interactionListener.onRenderSuccess(view, width, height);
         }
     }
 }

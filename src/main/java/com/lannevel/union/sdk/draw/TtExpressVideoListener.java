@@ -20,13 +20,13 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
         }
     }
 
-    public void onVideoError(int i, int i2) {
+    public void onVideoError(int errorCode, int extraCode) {
         if (this.owner.videoListener != null) {
-            this.owner.videoListener.onVideoError(i, i2);
+            this.owner.videoListener.onVideoError(errorCode, extraCode);
         }
         // Reads requestId from adInfo. The detail is sent as "code:extra", so codes 3 and 7 give
         // "3:7".
-        DrawAdInfo.reportError(this.owner.adInfo.requestId, "tt", 60009, i + ":" + i2);
+        DrawAdInfo.reportError(this.owner.adInfo.requestId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     public void onVideoAdStartPlay() {
@@ -54,9 +54,9 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
         }
     }
 
-    public void onProgressUpdate(long j, long j2) {
+    public void onProgressUpdate(long current, long duration) {
         if (this.owner.videoListener != null) {
-            this.owner.videoListener.onProgressUpdate(j, j2);
+            this.owner.videoListener.onProgressUpdate(current, duration);
         }
     }
 

@@ -13,24 +13,24 @@ final class TtFeedCountdownTimer extends CountDownTimer {
     public final void onFinish() {
     }
 
-    TtFeedCountdownTimer(TtFeedVideoAdListener ttFeedVideoAdListener, long j) {
-        super(j, 1000);
+    TtFeedCountdownTimer(TtFeedVideoAdListener ttFeedVideoAdListener, long millisInFuture) {
+        super(millisInFuture, 1000);
         this.parent = ttFeedVideoAdListener;
     }
 
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         try {
             // Decremented before the label update, so it advances even if the update throws; such
             // exceptions are swallowed.
             parent.owner.remainingTime = parent.owner.remainingTime - 1000;
-            if (l < 0) {
+            if (millisUntilFinished < 0) {
                 parent.owner.ttViewHolder.ad_video_time.setText("0s");
             } else {
-                parent.owner.ttViewHolder.ad_video_time.setText((l / 1000) + "s");
+                parent.owner.ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
             }
         } catch (Exception ignored) {
 
         }
-        BLogger.d("UAD_LOG", "downTime=" + l);
+        BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
     }
 }

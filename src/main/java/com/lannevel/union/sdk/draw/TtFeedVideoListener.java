@@ -14,28 +14,28 @@ final class TtFeedVideoListener implements TTFeedAd.VideoAdListener {
         this.owner = drawVideoAdImpl;
     }
 
-    public void onVideoLoad(TTFeedAd tTFeedAd) {
+    public void onVideoLoad(TTFeedAd ad) {
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoLoad();
         }
     }
 
-    public void onVideoError(int i, int i2) {
+    public void onVideoError(int errorCode, int extraCode) {
         if (this.owner.videoListener != null) {
-            this.owner.videoListener.onVideoError(i, i2);
+            this.owner.videoListener.onVideoError(errorCode, extraCode);
         }
         // Reads requestId from adInfo. The detail is sent as "code:extra".
-        DrawAdInfo.reportError(this.owner.adInfo.requestId, "tt", 60009, i + ":" + i2);
+        DrawAdInfo.reportError(this.owner.adInfo.requestId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
-    public void onVideoAdStartPlay(TTFeedAd tTFeedAd) {
+    public void onVideoAdStartPlay(TTFeedAd ad) {
         this.owner.playStartTime = System.currentTimeMillis();
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdStartPlay();
         }
     }
 
-    public void onVideoAdPaused(TTFeedAd tTFeedAd) {
+    public void onVideoAdPaused(TTFeedAd ad) {
         // Reports the span since the last start, then resets the start to 0.
         DrawAdInfo.reportVideoPause(this.owner.adInfo, System.currentTimeMillis() - this.owner.playStartTime);
         this.owner.playStartTime = 0;
@@ -44,20 +44,20 @@ final class TtFeedVideoListener implements TTFeedAd.VideoAdListener {
         }
     }
 
-    public void onVideoAdContinuePlay(TTFeedAd tTFeedAd) {
+    public void onVideoAdContinuePlay(TTFeedAd ad) {
         this.owner.playStartTime = System.currentTimeMillis();
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdContinuePlay();
         }
     }
 
-    public void onProgressUpdate(long j, long j2) {
+    public void onProgressUpdate(long current, long duration) {
         if (this.owner.videoListener != null) {
-            this.owner.videoListener.onProgressUpdate(j, j2);
+            this.owner.videoListener.onProgressUpdate(current, duration);
         }
     }
 
-    public void onVideoAdComplete(TTFeedAd tTFeedAd) {
+    public void onVideoAdComplete(TTFeedAd ad) {
         DrawAdInfo.reportVideoComplete(this.owner.adInfo);
         if (this.owner.videoListener != null) {
             this.owner.videoListener.onVideoAdComplete();

@@ -17,7 +17,7 @@ final class TtNativeInteractionListener implements TTNativeAd.AdInteractionListe
         this.owner = drawVideoAdImpl;
     }
 
-    public void onAdShow(TTNativeAd tTNativeAd) {
+    public void onAdShow(TTNativeAd ad) {
         if (this.owner.interactionListener != null) {
             this.owner.interactionListener.onAdShow(null, 0);
         }
@@ -27,7 +27,7 @@ final class TtNativeInteractionListener implements TTNativeAd.AdInteractionListe
         AdPrefetcher.getInstance().preloadDrawAdWf(this.owner.adSlot);
     }
 
-    public void onAdCreativeClick(View view, TTNativeAd tTNativeAd) {
+    public void onAdCreativeClick(View view, TTNativeAd ad) {
         // Reported before the listener call, so counting does not depend on a listener being set.
         DrawAdInfo.reportClick(this.owner.adInfo);
         if (this.owner.interactionListener != null) {
@@ -35,6 +35,6 @@ final class TtNativeInteractionListener implements TTNativeAd.AdInteractionListe
         }
     }
 
-    public void onAdClicked(View view, TTNativeAd tTNativeAd) {
+    public void onAdClicked(View view, TTNativeAd ad) {
     }
 }

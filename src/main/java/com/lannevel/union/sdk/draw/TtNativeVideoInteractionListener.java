@@ -18,7 +18,7 @@ final class TtNativeVideoInteractionListener implements TTNativeAd.AdInteraction
         this.owner = drawVideoAdImpl;
     }
 
-    public void onAdShow(TTNativeAd tTNativeAd) {
+    public void onAdShow(TTNativeAd ad) {
         RelativeLayout adInfoContainer = null;
         if (this.owner.interactionListener != null) {
             this.owner.interactionListener.onAdShow(null, 0);
@@ -42,7 +42,7 @@ final class TtNativeVideoInteractionListener implements TTNativeAd.AdInteraction
         }
     }
 
-    public void onAdCreativeClick(View view, TTNativeAd tTNativeAd) {
+    public void onAdCreativeClick(View view, TTNativeAd ad) {
         // Reported first, so the click is counted even without a listener.
         DrawAdInfo.reportClick(this.owner.adInfo);
         if (this.owner.interactionListener != null) {
@@ -50,6 +50,6 @@ final class TtNativeVideoInteractionListener implements TTNativeAd.AdInteraction
         }
     }
 
-    public void onAdClicked(View view, TTNativeAd tTNativeAd) {
+    public void onAdClicked(View view, TTNativeAd ad) {
     }
 }

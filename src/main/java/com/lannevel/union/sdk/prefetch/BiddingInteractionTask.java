@@ -18,11 +18,11 @@ final class BiddingInteractionTask implements Runnable {
     final /* synthetic */ int index;
     final /* synthetic */ UnionAdSlot slot;
 
-    BiddingInteractionTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> list, int i) {
+    BiddingInteractionTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index) {
         this.prefetcher = adPrefetcher;
         this.slot = unionAdSlot;
-        this.bsoList = list;
-        this.index = i;
+        this.bsoList = bsoList;
+        this.index = index;
     }
 
     public final void run() {
@@ -49,8 +49,8 @@ final class BiddingInteractionTask implements Runnable {
             AdPrefetcher.loadInteractionBidding(slotCopy,key,biddingCallback,null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            BLogger.e("UAD_LOG", "bidding插屏竞价请求异常: " + e2);
+        } catch (Exception e) {
+            BLogger.e("UAD_LOG", "bidding插屏竞价请求异常: " + e);
         }
     }
 }

@@ -16,11 +16,11 @@ final class FeedBiddingTask implements Runnable {
     final /* synthetic */ int index;
     final /* synthetic */ UnionAdSlot slot;
 
-    FeedBiddingTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> list, int i) {
+    FeedBiddingTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index) {
         this.prefetcher = adPrefetcher;
         this.slot = unionAdSlot;
-        this.bsoList = list;
-        this.index = i;
+        this.bsoList = bsoList;
+        this.index = index;
     }
 
     public final void run() {
@@ -30,17 +30,17 @@ final class FeedBiddingTask implements Runnable {
             FeedBiddingCallback biddingCallback = new FeedBiddingCallback(this, slotCopy);
             slotCopy.setWf_switch("2");
 
-            String totalWG = ((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getId();
+            String key = ((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getId();
             slotCopy.setValid_time(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getVt());
             slotCopy.setUnitId(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getSi());
             // The start time is stamped on the copy just before the load begins.
             slotCopy.setStartFetchTime(System.currentTimeMillis());
 
-            AdPrefetcher.loadFeedBidding(slotCopy, totalWG, biddingCallback, null);
+            AdPrefetcher.loadFeedBidding(slotCopy, key, biddingCallback, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            BLogger.e("UAD_FEED_LOG", "feed bidding请求异常: " + e2);
+        } catch (Exception e) {
+            BLogger.e("UAD_FEED_LOG", "feed bidding请求异常: " + e);
         }
     }
 }

@@ -18,10 +18,10 @@ final class InteractionCacheCallback implements UnionInteractionAd.UnionInteract
     final /* synthetic */ UnionAdSlot slot;
     final /* synthetic */ long slotId;
 
-    InteractionCacheCallback(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, long j) {
+    InteractionCacheCallback(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, long slotId) {
         this.prefetcher = adPrefetcher;
         this.slot = unionAdSlot;
-        this.slotId = j;
+        this.slotId = slotId;
     }
 
     public final void onError(int errorCode, String errorMsg) {

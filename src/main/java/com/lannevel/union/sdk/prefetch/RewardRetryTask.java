@@ -27,11 +27,11 @@ final class RewardRetryTask implements Runnable {
     final /* synthetic */ UnionAdSlot slot;
     final /* synthetic */ long slotId;
 
-    RewardRetryTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, long j, int i) {
+    RewardRetryTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, long slotId, int maxRetry) {
         this.prefetcher = adPrefetcher;
         this.slot = unionAdSlot;
-        this.slotId = j;
-        this.maxRetry = i;
+        this.slotId = slotId;
+        this.maxRetry = maxRetry;
 
     }
 

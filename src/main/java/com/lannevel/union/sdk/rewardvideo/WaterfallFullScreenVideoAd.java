@@ -38,12 +38,12 @@ public class WaterfallFullScreenVideoAd implements SplashWaterfallCallback {
     private Handler handler;
     private int requestCount = 0;
 
-    public WaterfallFullScreenVideoAd(UnionAdSlot unionAdSlot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener unionFullScreenVideoAdListener, boolean isCommon, CyclicBarrier barrier1) {
+    public WaterfallFullScreenVideoAd(UnionAdSlot unionAdSlot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener unionFullScreenVideoAdListener, boolean isCommon, CyclicBarrier barrier) {
         try {
             this.cacheOnly = isCommon;
             this.adSlot = unionAdSlot;
             this.listener = unionFullScreenVideoAdListener;
-            this.barrier = barrier1;
+            this.barrier = barrier;
             this.handler = new Handler(Looper.getMainLooper());
             BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:" + this.hashCode() + "size=" + unionAdSlot.getReq_count());
         } catch (Exception e) {
