@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
@@ -335,7 +336,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.videoDuration;
+                        remainingTime = adInfo.videoDuration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         // Ticks every 1000 ms. The label shows whole seconds, truncated, so 14980
                         // ms left shows "14s".
@@ -632,7 +633,6 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 //bind data
                 viewHolder = new DrawVideoAdViewHolder(eView);
-                final TTDrawFeedAd ad = ttAd;
 
                 viewHolder.video_layout.setVisibility(View.VISIBLE);
                 // View視圖
@@ -666,7 +666,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 // leading space separates it from the description.
                 final String adStr = " ad";
                 SpannableString spannableString = new SpannableString(adStr);
-                spannableString.setSpan(imageSpan, 1, adStr.length(), 17);
+                spannableString.setSpan(imageSpan, 1, adStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 viewHolder.tv_desc.append(spannableString);
 
                 viewHolder.video_layout.removeAllViews();
@@ -702,9 +702,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 ttAd.registerViewForInteraction(viewHolder.layout_container_ad, clickViewList, creativeViewList,
                         new TtNativeInteractionListener(this));
                 //设置视频广告的交互监听
-                ad.setVideoAdListener(new TtFeedVideoListener(this));
-                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    ad.setDownloadListener(new SelfRenderDownloadListener(this));
+                ttAd.setVideoAdListener(new TtFeedVideoListener(this));
+                if (ttAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    ttAd.setDownloadListener(new SelfRenderDownloadListener(this));
                 }
                 drawView = eView;
             } else {
@@ -723,7 +723,6 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     ttViewHolder.adInfoContainer.setVisibility(View.VISIBLE);
                 }
                 ttViewHolder.video_layout.setVisibility(View.VISIBLE);
-                final TTDrawFeedAd ad = ttAd;
                 // View視圖
                 final View adView = ttAd.getAdView();
 
@@ -763,10 +762,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 ttAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViewList, creativeViewList, new TtNativeVideoInteractionListener(this));
                 //设置视频广告的交互监听
-                ad.setVideoAdListener(new TtFeedVideoAdListener(this));
+                ttAd.setVideoAdListener(new TtFeedVideoAdListener(this));
 
-                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    ad.setDownloadListener(new TtFeedDownloadListener(this));
+                if (ttAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    ttAd.setDownloadListener(new TtFeedDownloadListener(this));
                 }
 
                 ttViewHolder.video_layout.removeAllViews();

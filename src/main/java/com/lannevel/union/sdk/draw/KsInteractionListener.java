@@ -93,7 +93,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
                 DrawVideoAdImpl.countDownTimer.cancel();
                 DrawVideoAdImpl.countDownTimer = null;
             }
-            owner.remainingTime = (long) owner.adInfo.videoDuration;
+            owner.remainingTime = owner.adInfo.videoDuration;
             DrawVideoAdImpl.countDownTimer = new KsPlayStartTimer(this, owner.remainingTime);
             DrawVideoAdImpl.countDownTimer.start();
         }

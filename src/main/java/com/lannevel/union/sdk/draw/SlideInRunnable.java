@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.draw;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
@@ -20,7 +21,7 @@ final class SlideInRunnable implements Runnable {
     public final void run() {
         if (this.layout != null) {
             // Only Y moves, from 1.0 to 0.0; X stays at 0.
-            TranslateAnimation animation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             animation.setDuration(400);
             this.layout.postDelayed(new RevealRunnable(animation), 500);
         }

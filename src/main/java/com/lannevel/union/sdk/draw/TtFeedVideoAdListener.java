@@ -40,7 +40,7 @@ final class TtFeedVideoAdListener implements TTFeedAd.VideoAdListener {
                 DrawVideoAdImpl.countDownTimer.cancel();
                 DrawVideoAdImpl.countDownTimer = null;
             }
-            this.owner.remainingTime = (long) this.owner.adInfo.videoDuration;
+            this.owner.remainingTime = this.owner.adInfo.videoDuration;
             DrawVideoAdImpl.countDownTimer = new TtFeedCountdownTimer(this, this.owner.remainingTime);
             DrawVideoAdImpl.countDownTimer.start();
         }

@@ -13,8 +13,8 @@ import java.util.List;
  * id.
  */
 final class BiddingInteractionCallback implements UnionInteractionAd.UnionInteractionAdListener {
-    final /* synthetic */ BiddingInteractionTask outer;
-    final /* synthetic */ UnionAdSlot slot;
+    final BiddingInteractionTask outer;
+    final UnionAdSlot slot;
 
     BiddingInteractionCallback(BiddingInteractionTask biddingInteractionTask, UnionAdSlot unionAdSlot) {
         this.outer = biddingInteractionTask;

@@ -13,10 +13,10 @@ import java.util.List;
  * this.slot is never modified.
  */
 final class BiddingInteractionTask implements Runnable {
-    final /* synthetic */ AdPrefetcher prefetcher;
-    final /* synthetic */ List<AdSetting.Data.As.Wf.Bso> bsoList;
-    final /* synthetic */ int index;
-    final /* synthetic */ UnionAdSlot slot;
+    final AdPrefetcher prefetcher;
+    final List<AdSetting.Data.As.Wf.Bso> bsoList;
+    final int index;
+    final UnionAdSlot slot;
 
     BiddingInteractionTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index) {
         this.prefetcher = adPrefetcher;
@@ -31,13 +31,13 @@ final class BiddingInteractionTask implements Runnable {
             // The setters below act on the copy only, keeping the shared slot unchanged for other
             // tasks.
             slotCopy = this.slot.clone();
-            BLogger.d("UAD_LOG", "发起第三方bidding插屏竞价请求:unitId=" + ((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getSi());
+            BLogger.d("UAD_LOG", "发起第三方bidding插屏竞价请求:unitId=" + this.bsoList.get(this.index).getSi());
             BiddingInteractionCallback biddingCallback = new BiddingInteractionCallback(this, slotCopy);
             slotCopy.setWf_switch("2");
 
-            String key = ((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getId();
-            String realSlotId =((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getSi();
-            slotCopy.setValid_time(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getVt());
+            String key = this.bsoList.get(this.index).getId();
+            String realSlotId =this.bsoList.get(this.index).getSi();
+            slotCopy.setValid_time(this.bsoList.get(this.index).getVt());
             slotCopy.setUnitId(realSlotId);
             // Clears the DrawAdInfo entry for this key only when the interaction cache already
             // holds ads for the slot.

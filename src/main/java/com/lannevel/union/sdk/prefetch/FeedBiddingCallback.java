@@ -9,8 +9,8 @@ import java.util.Collections;
 import java.util.List;
 
 final class FeedBiddingCallback implements UnionFeedAd.UnionFeedAdListener {
-    final /* synthetic */ FeedBiddingTask outer;
-    final /* synthetic */ UnionAdSlot slot;
+    final FeedBiddingTask outer;
+    final UnionAdSlot slot;
 
     FeedBiddingCallback(FeedBiddingTask feedBiddingTask, UnionAdSlot unionAdSlot) {
         this.outer = feedBiddingTask;

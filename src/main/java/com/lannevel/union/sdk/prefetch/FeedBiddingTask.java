@@ -11,10 +11,10 @@ import java.util.List;
  * the slot.
  */
 final class FeedBiddingTask implements Runnable {
-    final /* synthetic */ AdPrefetcher prefetcher;
-    final /* synthetic */ List<AdSetting.Data.As.Wf.Bso> bsoList;
-    final /* synthetic */ int index;
-    final /* synthetic */ UnionAdSlot slot;
+    final AdPrefetcher prefetcher;
+    final List<AdSetting.Data.As.Wf.Bso> bsoList;
+    final int index;
+    final UnionAdSlot slot;
 
     FeedBiddingTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, List<AdSetting.Data.As.Wf.Bso> bsoList, int index) {
         this.prefetcher = adPrefetcher;
@@ -30,9 +30,9 @@ final class FeedBiddingTask implements Runnable {
             FeedBiddingCallback biddingCallback = new FeedBiddingCallback(this, slotCopy);
             slotCopy.setWf_switch("2");
 
-            String key = ((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getId();
-            slotCopy.setValid_time(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getVt());
-            slotCopy.setUnitId(((AdSetting.Data.As.Wf.Bso) this.bsoList.get(this.index)).getSi());
+            String key = this.bsoList.get(this.index).getId();
+            slotCopy.setValid_time(this.bsoList.get(this.index).getVt());
+            slotCopy.setUnitId(this.bsoList.get(this.index).getSi());
             // The start time is stamped on the copy just before the load begins.
             slotCopy.setStartFetchTime(System.currentTimeMillis());
 

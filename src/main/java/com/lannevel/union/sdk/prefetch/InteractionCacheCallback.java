@@ -14,9 +14,9 @@ import java.util.List;
  * and the slot in DrawAdInfo before touching the cache.
  */
 final class InteractionCacheCallback implements UnionInteractionAd.UnionInteractionAdListener {
-    final /* synthetic */ AdPrefetcher prefetcher;
-    final /* synthetic */ UnionAdSlot slot;
-    final /* synthetic */ long slotId;
+    final AdPrefetcher prefetcher;
+    final UnionAdSlot slot;
+    final long slotId;
 
     InteractionCacheCallback(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, long slotId) {
         this.prefetcher = adPrefetcher;

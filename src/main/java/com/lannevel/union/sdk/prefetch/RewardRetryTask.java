@@ -22,10 +22,10 @@ import java.util.List;
  * counted in AdPrefetcher.retryCounts.
  */
 final class RewardRetryTask implements Runnable {
-    final /* synthetic */ AdPrefetcher prefetcher;
-    final /* synthetic */ int maxRetry;
-    final /* synthetic */ UnionAdSlot slot;
-    final /* synthetic */ long slotId;
+    final AdPrefetcher prefetcher;
+    final int maxRetry;
+    final UnionAdSlot slot;
+    final long slotId;
 
     RewardRetryTask(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot, long slotId, int maxRetry) {
         this.prefetcher = adPrefetcher;

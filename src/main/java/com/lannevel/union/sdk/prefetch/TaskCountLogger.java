@@ -8,8 +8,8 @@ import com.lannevel.union.sdk.UnionAdSlot;
  */
 final class TaskCountLogger implements Runnable {
     int completedCount;
-    final /* synthetic */ AdPrefetcher prefetcher;
-    final /* synthetic */ UnionAdSlot slot;
+    final AdPrefetcher prefetcher;
+    final UnionAdSlot slot;
 
     TaskCountLogger(AdPrefetcher adPrefetcher, UnionAdSlot unionAdSlot) {
         this.prefetcher = adPrefetcher;

@@ -28,14 +28,14 @@ final class AwaitCacheRunnable implements Runnable {
             // slot. Example: cacheSize 3 with one cached ad gives 1 + 3 = 4 barrier waits in
             // total.
             boolean canContinue = (AdPrefetcher.cachedAds.size() > 0
-                    && AdPrefetcher.cachedAds.containsKey((long) outer.adSlot.getSlotId())
-                    && AdPrefetcher.cachedAds.get((long) outer.adSlot.getSlotId()) != null
-                    && AdPrefetcher.cachedAds.get((long) outer.adSlot.getSlotId()).size() < cacheSize
+                    && AdPrefetcher.cachedAds.containsKey(outer.adSlot.getSlotId())
+                    && AdPrefetcher.cachedAds.get(outer.adSlot.getSlotId()) != null
+                    && AdPrefetcher.cachedAds.get(outer.adSlot.getSlotId()).size() < cacheSize
             ) || (
                     AdPrefetcher.secondaryCachedAds.size() > 0
-                            && AdPrefetcher.secondaryCachedAds.containsKey((long) outer.adSlot.getSlotId())
-                            && AdPrefetcher.secondaryCachedAds.get((long) outer.adSlot.getSlotId()) != null
-                            && AdPrefetcher.secondaryCachedAds.get((long) outer.adSlot.getSlotId()).size() < cacheSize
+                            && AdPrefetcher.secondaryCachedAds.containsKey(outer.adSlot.getSlotId())
+                            && AdPrefetcher.secondaryCachedAds.get(outer.adSlot.getSlotId()) != null
+                            && AdPrefetcher.secondaryCachedAds.get(outer.adSlot.getSlotId()).size() < cacheSize
             );
             if (canContinue) {
                 for (int i = 0; i < cacheSize; i++)

@@ -22,7 +22,7 @@ final class AwaitSuccessRunnable implements Runnable {
     public final void run() {
         try {
             outer.awaitCount++;
-            BLogger.d("UAD_LOG", "await2瀑布流缓存成功等待ing " + " slotId:" + outer.adSlot.getSlotId() + "successCount=" + String.valueOf(AdPrefetcher.successCounts.get((long) outer.adSlot.getSlotId())));
+            BLogger.d("UAD_LOG", "await2瀑布流缓存成功等待ing " + " slotId:" + outer.adSlot.getSlotId() + "successCount=" + String.valueOf(AdPrefetcher.successCounts.get(outer.adSlot.getSlotId())));
             int cacheSize = AdTool.getAdTool().getAdxManager().getWfReqCount(outer.adSlot.getSlotId());
             // Retry slots double the target, so a request count of 2 becomes 4.
             if(outer.adSlot.getRty_cn() > 0){
@@ -40,16 +40,16 @@ final class AwaitSuccessRunnable implements Runnable {
             // serialWaterfalls must hold the slot even when another queue is used; otherwise
             // size() fails and the catch ends the task. Other-AD slots without retry keep this
             // serial length.
-            int length = AdPrefetcher.serialWaterfalls.get((long) outer.adSlot.getSlotId()).size();
+            int length = AdPrefetcher.serialWaterfalls.get(outer.adSlot.getSlotId()).size();
             Vector<AdSetting.Data.As.Wf.So> waterfall = null;
             if (outer.adSlot.getRty_cn() > 0 ) {
-                waterfall = AdPrefetcher.retryWaterfalls.get((long) outer.adSlot.getSlotId());
+                waterfall = AdPrefetcher.retryWaterfalls.get(outer.adSlot.getSlotId());
                 length = waterfall.size();
             } else if(outer.adSlot.isBidding()){
-                waterfall = AdPrefetcher.biddingWaterfalls.get((long) outer.adSlot.getSlotId());
+                waterfall = AdPrefetcher.biddingWaterfalls.get(outer.adSlot.getSlotId());
                 length = waterfall.size();
             } else if(outer.adSlot.isHigh()){
-                waterfall = AdPrefetcher.highWaterfalls.get((long) outer.adSlot.getSlotId());
+                waterfall = AdPrefetcher.highWaterfalls.get(outer.adSlot.getSlotId());
                 length = waterfall.size();
             }
             BLogger.d("UAD_LOG", "等待length=" + String.valueOf(length));
@@ -59,7 +59,7 @@ final class AwaitSuccessRunnable implements Runnable {
             {
                 BLogger.d("UAD_LOG", "线程obj:" + outer.hashCode() + " 缓存成功等待第 " + i + "次");
                 outer.barrier.await();
-                if(AdPrefetcher.successCounts.get((long) outer.adSlot.getSlotId()) >= cacheSize){
+                if(AdPrefetcher.successCounts.get(outer.adSlot.getSlotId()) >= cacheSize){
                     BLogger.d("UAD_LOG", "并发结束");
                     return;
                 }

@@ -121,22 +121,13 @@ public final class SplashWaterfallLoader implements SplashWaterfallCallback {
                     SplashWaterfallLoader.this.adSlot.setUnitId(si);
                     if ("gdt".equals(id)) {
                         SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                        UnionAdSlot slot = SplashWaterfallLoader.this.adSlot;
-                        UnionSplashAd.UnionSplashAdListener listener = SplashWaterfallLoader.this.splashListener;
-                        SplashWaterfallLoader loader = SplashWaterfallLoader.this;
-                        GdtSplashLoader.loadAd(slot, listener, loader, extra, loader.timeout, SplashWaterfallLoader.this.loadFlag);
+                        GdtSplashLoader.loadAd(SplashWaterfallLoader.this.adSlot, SplashWaterfallLoader.this.splashListener, SplashWaterfallLoader.this, extra, SplashWaterfallLoader.this.timeout, SplashWaterfallLoader.this.loadFlag);
                     } else if ("tt".equals(id)) {
                         SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        UnionAdSlot slot = SplashWaterfallLoader.this.adSlot;
-                        UnionSplashAd.UnionSplashAdListener listener = SplashWaterfallLoader.this.splashListener;
-                        SplashWaterfallLoader loader = SplashWaterfallLoader.this;
-                        PendingInstallStore.loadAd(slot, listener, loader, extra, loader.timeout, SplashWaterfallLoader.this.loadFlag);
+                        PendingInstallStore.loadAd(SplashWaterfallLoader.this.adSlot, SplashWaterfallLoader.this.splashListener, SplashWaterfallLoader.this, extra, SplashWaterfallLoader.this.timeout, SplashWaterfallLoader.this.loadFlag);
                     } else if ("vv".equals(id)) {
                         SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-                        UnionAdSlot slot = SplashWaterfallLoader.this.adSlot;
-                        UnionSplashAd.UnionSplashAdListener listener = SplashWaterfallLoader.this.splashListener;
-                        SplashWaterfallLoader loader = SplashWaterfallLoader.this;
-                        VvSplashLoader.loadAd(slot, listener, loader, extra, loader.timeout, SplashWaterfallLoader.this.loadFlag);
+                        VvSplashLoader.loadAd(SplashWaterfallLoader.this.adSlot, SplashWaterfallLoader.this.splashListener, SplashWaterfallLoader.this, extra, SplashWaterfallLoader.this.timeout, SplashWaterfallLoader.this.loadFlag);
                     } else if ("ks".equals(id)) {
                         SplashWaterfallLoader.this.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         // KsSplashLoader takes no timeout argument.

@@ -27,10 +27,10 @@ final class WaterfallCountWaiter implements Runnable {
             }
             // Example: getWfReqCount 2 on a retry slot gives count 4. With a success count of 3,
             // the thread awaits once, then enters the loop because 3 < 4.
-            if ((int) AdPrefetcher.successCounts.get(owner.adSlot.getSlotId()) <= count) {
+            if (AdPrefetcher.successCounts.get(owner.adSlot.getSlotId()) <= count) {
                 this.owner.barrier.await();
             }
-            if ((int) AdPrefetcher.successCounts.get(owner.adSlot.getSlotId()) >= count) {
+            if (AdPrefetcher.successCounts.get(owner.adSlot.getSlotId()) >= count) {
                 return;
             }
             // The serial queue size is read on every mode, so the slot must have a serial queue
@@ -48,7 +48,7 @@ final class WaterfallCountWaiter implements Runnable {
             for (int i = 0; i < length; i++) {
                 BLogger.d("UAD_LOG", "线程obj:" + owner.hashCode() + " 缓存成功等待第 " + i + "次");
                 this.owner.barrier.await();
-                if ((int) AdPrefetcher.successCounts.get(owner.adSlot.getSlotId()) >= count) {
+                if (AdPrefetcher.successCounts.get(owner.adSlot.getSlotId()) >= count) {
                     BLogger.d("UAD_LOG", "并发结束");
                     break;
                 }

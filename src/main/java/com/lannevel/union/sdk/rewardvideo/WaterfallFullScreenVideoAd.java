@@ -230,7 +230,7 @@ public class WaterfallFullScreenVideoAd implements SplashWaterfallCallback {
             if (barrier != null) {
                 // The slot must already have an entry in successCounts, because unboxing a missing
                 // value throws NullPointerException.
-                int count = (int) AdPrefetcher.successCounts.get(adSlot.getSlotId());
+                int count = AdPrefetcher.successCounts.get(adSlot.getSlotId());
                 AdPrefetcher.successCounts.put(adSlot.getSlotId(), count + 1);
                 ExecutorServiceFactory.getThreadPool(1).submit(new WaterfallCountWaiter(this));
             }

@@ -73,23 +73,23 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
                 // order. All three must stay in step, or the queue checked here is not the one
                 // consumed later.
                 if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) { // 有重试且不是其他广告
-                    if(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                    if(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).size() == 0){
                         return;
                     }
                 }else if (adSlot.isBidding()){
-                    if(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                    if(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).size() == 0){
                         return;
                     }
                 }else if (adSlot.isHigh()){
-                    if(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                    if(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).size() == 0){
                         return;
                     }
                 }else if (adSlot.isOtherAD()){
-                    if(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                    if(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).size() == 0){
                         return;
                     }
                 }else {
-                    if(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                    if(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()) == null || AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).size() == 0){
                         return;
                     }
                 }
@@ -131,124 +131,124 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
                         // Must mirror the selection in loadWaterfall, so the queue checked before
                         // submission is the one read here.
                         if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
-                            id = AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getId();
-                            unitId = AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getSi();
-                            placementId = AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getPi();
-                            BLogger.d("UAD_WF_RETRY_LOG", "瀑布流重试请求长度： " + AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).size());
+                            id = AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getId();
+                            unitId = AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getSi();
+                            placementId = AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getPi();
+                            BLogger.d("UAD_WF_RETRY_LOG", "瀑布流重试请求长度： " + AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).size());
                             requestCount++;
                             BLogger.d("UAD_WF_RETRY_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id
                                     + " unitId:" + unitId + " sort:"
-                                    + AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos()
+                                    + AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getPos()
                                     + " obj:" + WaterfallRewardVideoAdBackup.this.hashCode());
                             // Each layer requests exactly one ad. Wf_sort records the entry's
                             // position in the waterfall.
                             adSlot.setAdCount(1);
-                            adSlot.setWf_sort(AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos() + "");
+                            adSlot.setWf_sort(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getPos() + "");
 
                             adSlot.setWf_switch("1");
-                            adSlot.setValid_time(AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getVt());
-                            adSlot.setCpm(AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getCpm());
+                            adSlot.setValid_time(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getVt());
+                            adSlot.setCpm(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getCpm());
                             adSlot.setPlacementId(placementId);
                             // rpm is copied only for adx or ctest entries whose value is neither
                             // empty nor "0". Otherwise adSlot keeps whatever rpm it already held.
                             if (("adx".equalsIgnoreCase(id) || "ctest".equalsIgnoreCase(id))
-                                    && !"0".equals(AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm())){
-                                adSlot.setRpm(AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm());
+                                    && !"0".equals(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getRpm())){
+                                adSlot.setRpm(AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).get(0).getRpm());
                             }
 
-                            waterfall = AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId());
+                            waterfall = AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId());
                         } else if(adSlot.isBidding()){
-                            id = AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getId();
-                            unitId = AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getSi();
-                            placementId = AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getPi();
-                            BLogger.d("UAD_FOUR", "瀑布流04场景请求列表长度： " + AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).size());
+                            id = AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getId();
+                            unitId = AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getSi();
+                            placementId = AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getPi();
+                            BLogger.d("UAD_FOUR", "瀑布流04场景请求列表长度： " + AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).size());
                             requestCount++;
                             BLogger.d("UAD_FOUR", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id
                                     + " unitId:" + unitId + " sort:"
-                                    + AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos()
+                                    + AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getPos()
                                     + " obj:" + WaterfallRewardVideoAdBackup.this.hashCode());
                             adSlot.setAdCount(1);
-                            adSlot.setWf_sort(AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos() + "");
+                            adSlot.setWf_sort(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getPos() + "");
 
                             adSlot.setWf_switch("1");
-                            adSlot.setValid_time(AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getVt());
-                            adSlot.setCpm(AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getCpm());
+                            adSlot.setValid_time(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getVt());
+                            adSlot.setCpm(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getCpm());
                             adSlot.setPlacementId(placementId);
                             if (("adx".equalsIgnoreCase(id) || "ctest".equalsIgnoreCase(id))
-                                    && !"0".equals(AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm())){
-                                adSlot.setRpm(AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm());
+                                    && !"0".equals(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getRpm())){
+                                adSlot.setRpm(AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).get(0).getRpm());
                             }
 
-                            waterfall = AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId());
+                            waterfall = AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId());
                         } else if(adSlot.isHigh()){
 
-                            id = AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getId();
-                            unitId = AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getSi();
-                            placementId = AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getPi();
-                            BLogger.d("UAD_FIVE_RETRY", "瀑布流05场景请求列表长度： " + AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).size());
+                            id = AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getId();
+                            unitId = AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getSi();
+                            placementId = AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getPi();
+                            BLogger.d("UAD_FIVE_RETRY", "瀑布流05场景请求列表长度： " + AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).size());
                             requestCount++;
                             BLogger.d("UAD_LOG", Thread.currentThread().getName() + "瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id
                                     + " unitId:" + unitId + " sort:"
-                                    + AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos()
+                                    + AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getPos()
                                     + " obj:" + WaterfallRewardVideoAdBackup.this.hashCode());
                             adSlot.setAdCount(1);
-                            adSlot.setWf_sort(AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos() + "");
+                            adSlot.setWf_sort(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getPos() + "");
 
                             adSlot.setWf_switch("1");
-                            adSlot.setValid_time(AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getVt());
-                            adSlot.setCpm(AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getCpm());
+                            adSlot.setValid_time(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getVt());
+                            adSlot.setCpm(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getCpm());
                             adSlot.setPlacementId(placementId);
                             if (("adx".equalsIgnoreCase(id) || "ctest".equalsIgnoreCase(id))
-                                    && !"0".equals(AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm())){
-                                adSlot.setRpm(AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm());
+                                    && !"0".equals(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getRpm())){
+                                adSlot.setRpm(AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).get(0).getRpm());
                             }
 
-                            waterfall = AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId());
+                            waterfall = AdPrefetcher.highWaterfalls.get(adSlot.getSlotId());
                         }else if (adSlot.isOtherAD()){
-                            id = AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getId();
-                            unitId = AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getSi();
-                            placementId = AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getPi();
-                            BLogger.d("UAD_THIRD", ((adSlot.getRty_cn() > 0) ? "重试 " : "")  + "06场景瀑布流请求列表长度： " + AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).size());
+                            id = AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getId();
+                            unitId = AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getSi();
+                            placementId = AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getPi();
+                            BLogger.d("UAD_THIRD", ((adSlot.getRty_cn() > 0) ? "重试 " : "")  + "06场景瀑布流请求列表长度： " + AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).size());
                             requestCount++;
                             BLogger.d("UAD_THIRD", Thread.currentThread().getName() + " 06场景瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id
                                     + " unitId:" + unitId + " sort:"
-                                    + AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos()
+                                    + AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getPos()
                                     + " obj:" + WaterfallRewardVideoAdBackup.this.hashCode());
                             adSlot.setAdCount(1);
-                            adSlot.setWf_sort(AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos() + "");
+                            adSlot.setWf_sort(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getPos() + "");
 
                             adSlot.setWf_switch("1");
-                            adSlot.setValid_time(AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getVt());
-                            adSlot.setCpm(AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getCpm());
+                            adSlot.setValid_time(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getVt());
+                            adSlot.setCpm(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getCpm());
                             adSlot.setPlacementId(placementId);
                             if (("adx".equalsIgnoreCase(id) || "ctest".equalsIgnoreCase(id))
-                                    && !"0".equals(AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm())){
-                                adSlot.setRpm(AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm());
+                                    && !"0".equals(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getRpm())){
+                                adSlot.setRpm(AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).get(0).getRpm());
                             }
-                            waterfall = AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId());
+                            waterfall = AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId());
                         }else {
 
-                            id = AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getId();
-                            unitId = AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getSi();
-                            placementId = AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getPi();
-                            BLogger.d("UAD_WF_LOG", "瀑布流串行请求列表长度： " + AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).size());
+                            id = AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getId();
+                            unitId = AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getSi();
+                            placementId = AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getPi();
+                            BLogger.d("UAD_WF_LOG", "瀑布流串行请求列表长度： " + AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).size());
                             requestCount++;
                             BLogger.d("UAD_WF_LOG", Thread.currentThread().getName() + " 瀑布流激励视频广告位 " + adSlot.getSlotId() + " 下一层：" + id
                                     + " unitId:" + unitId + " sort:"
-                                    + AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos()
+                                    + AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getPos()
                                     + " obj:" + WaterfallRewardVideoAdBackup.this.hashCode());
                             adSlot.setAdCount(1);
-                            adSlot.setWf_sort(AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getPos() + "");
+                            adSlot.setWf_sort(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getPos() + "");
 
                             adSlot.setWf_switch("1");
-                            adSlot.setValid_time(AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getVt());
-                            adSlot.setCpm(AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getCpm());
+                            adSlot.setValid_time(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getVt());
+                            adSlot.setCpm(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getCpm());
                             adSlot.setPlacementId(placementId);
                             if (("adx".equalsIgnoreCase(id) || "ctest".equalsIgnoreCase(id))
-                                    && !"0".equals(AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm())){
-                                adSlot.setRpm(AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).get(0).getRpm());
+                                    && !"0".equals(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getRpm()) && !TextUtils.isEmpty(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getRpm())){
+                                adSlot.setRpm(AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).get(0).getRpm());
                             }
-                            waterfall = AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId());
+                            waterfall = AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId());
                         }
                         // Removing the head consumes this layer. The Vector is the one stored in
                         // AdPrefetcher, so the next call for this slot, from any instance, sees
@@ -256,71 +256,69 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
                         waterfall.remove(0);
                     }
 
-                    WaterfallRewardVideoAdBackup backup = WaterfallRewardVideoAdBackup.this;
-                    String requestType = type;
                     // Recreated here in case the constructor's try block left it unset.
-                    if (backup.mainHandler == null) {
-                        backup.mainHandler = new Handler(Looper.getMainLooper());
+                    if (mainHandler == null) {
+                        mainHandler = new Handler(Looper.getMainLooper());
                     }
 
                     // The loaders take no unitId argument, so it travels on adSlot together with
                     // the network's app id.
-                    backup.adSlot.setUnitId(unitId);
+                    adSlot.setUnitId(unitId);
                     // Exactly one loader is started per layer; each branch returns right after
                     // dispatch.
                     if (!"tt".equals(id)) {
                         if ("gdt".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                            GdtRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                            GdtRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("ssp".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                            SspRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                            SspRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("pdd".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-                            PddRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
+                            PddRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("ks".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                            KsRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                            KsRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("vv".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
-                            VvRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+                            VvRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("op".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
-                            OpRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
+                            OpRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("hw".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
-                            HwRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("hw"));
+                            HwRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         if ("pdd".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
-                            PddRewardVideoLoader.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
+                            PddRewardVideoLoader.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
                             return;
                         }
                         // adx and ctest share the adx app id. AdxRewardVideoLoader receives id
                         // itself, which is all that separates the two here, and does not receive
-                        // requestType.
+                        // type.
                         if ("adx".equals(id) || "ctest".equals(id)) {
-                            backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
-                            AdxRewardVideoLoader.load(backup.adSlot,id,backup.listener, backup, backup.cacheFlag);
+                            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
+                            AdxRewardVideoLoader.load(adSlot,id,listener, WaterfallRewardVideoAdBackup.this, cacheFlag);
                             return;
                         }
                     }
                     // tt 及未识别的渠道都走 tt
-                    backup.adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    PendingInstallStore.load(backup.adSlot, backup.listener, backup, requestType, backup.cacheFlag);
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    PendingInstallStore.load(adSlot, listener, WaterfallRewardVideoAdBackup.this, type, cacheFlag);
 
                 }
 
@@ -349,23 +347,23 @@ public final class WaterfallRewardVideoAdBackup implements SplashWaterfallCallba
     public final boolean isCacheEmpty(){
         if (adSlot != null && listener != null) {
             if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
-                if(!AdPrefetcher.retryWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.retryWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                if(!AdPrefetcher.retryWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.retryWaterfalls.get(adSlot.getSlotId()).size() == 0){
                     return true;
                 }
             }else if (adSlot.isBidding()){
-                if(!AdPrefetcher.biddingWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.biddingWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                if(!AdPrefetcher.biddingWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.biddingWaterfalls.get(adSlot.getSlotId()).size() == 0){
                     return true;
                 }
             }else if (adSlot.isHigh()){
-                if(!AdPrefetcher.highWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.highWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                if(!AdPrefetcher.highWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.highWaterfalls.get(adSlot.getSlotId()).size() == 0){
                     return true;
                 }
             }else if (adSlot.isOtherAD()){
-                if(!AdPrefetcher.otherAdWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.otherAdWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                if(!AdPrefetcher.otherAdWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.otherAdWaterfalls.get(adSlot.getSlotId()).size() == 0){
                     return true;
                 }
             }else {
-                if(!AdPrefetcher.serialWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.serialWaterfalls.get((long) adSlot.getSlotId()).size() == 0){
+                if(!AdPrefetcher.serialWaterfalls.containsKey(adSlot.getSlotId()) || AdPrefetcher.serialWaterfalls.get(adSlot.getSlotId()).size() == 0){
                     return true;
                 }
             }
