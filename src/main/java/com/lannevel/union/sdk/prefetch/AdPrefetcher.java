@@ -50,11 +50,6 @@ public final class AdPrefetcher {
 
     public static final Map<Long, List<UnionRewardVideoAd>> rewardVideoCache = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenCache = new ConcurrentHashMap<>();
-    /** The reward and full-screen caches, under the names the waterfalls' waiters read. */
-    public static final Map<Long, List<UnionRewardVideoAd>> cachedAds = rewardVideoCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> secondaryCachedAds = fullScreenCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> cachedQueues = rewardVideoCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> pendingQueues = fullScreenCache;
     public static final Map<Long, List<UnionInteractionAd>> interactionCache = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionInteractionAd>> biddingInteractionCache = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionFeedAd>> feedCache = new ConcurrentHashMap<>();

@@ -24,18 +24,18 @@ final class AwaitCacheRunnable implements Runnable {
             outer.barrier.await();
                 int cacheSize = AdTool.getAdTool().getAdxManager().getWfReqCount(outer.adSlot.getSlotId());
                 BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing--> after await " + String.valueOf(cacheSize));
-            // True when cachedAds or secondaryCachedAds holds fewer than cacheSize ads for the
+            // True when rewardVideoCache or fullScreenCache holds fewer than cacheSize ads for the
             // slot. Example: cacheSize 3 with one cached ad gives 1 + 3 = 4 barrier waits in
             // total.
-            boolean canContinue = (AdPrefetcher.cachedAds.size() > 0
-                    && AdPrefetcher.cachedAds.containsKey(outer.adSlot.getSlotId())
-                    && AdPrefetcher.cachedAds.get(outer.adSlot.getSlotId()) != null
-                    && AdPrefetcher.cachedAds.get(outer.adSlot.getSlotId()).size() < cacheSize
+            boolean canContinue = (AdPrefetcher.rewardVideoCache.size() > 0
+                    && AdPrefetcher.rewardVideoCache.containsKey(outer.adSlot.getSlotId())
+                    && AdPrefetcher.rewardVideoCache.get(outer.adSlot.getSlotId()) != null
+                    && AdPrefetcher.rewardVideoCache.get(outer.adSlot.getSlotId()).size() < cacheSize
             ) || (
-                    AdPrefetcher.secondaryCachedAds.size() > 0
-                            && AdPrefetcher.secondaryCachedAds.containsKey(outer.adSlot.getSlotId())
-                            && AdPrefetcher.secondaryCachedAds.get(outer.adSlot.getSlotId()) != null
-                            && AdPrefetcher.secondaryCachedAds.get(outer.adSlot.getSlotId()).size() < cacheSize
+                    AdPrefetcher.fullScreenCache.size() > 0
+                            && AdPrefetcher.fullScreenCache.containsKey(outer.adSlot.getSlotId())
+                            && AdPrefetcher.fullScreenCache.get(outer.adSlot.getSlotId()) != null
+                            && AdPrefetcher.fullScreenCache.get(outer.adSlot.getSlotId()).size() < cacheSize
             );
             if (canContinue) {
                 for (int i = 0; i < cacheSize; i++)

@@ -6,7 +6,7 @@ import com.lannevel.union.sdk.prefetch.AdPrefetcher;
 
 /**
  * Holds a pool thread on the owner's barrier so the other parties can trip it. It waits extra
- * rounds when the slot's cached or pending queue is shorter than the request count.
+ * rounds when the slot's reward or full-screen cache is shorter than the request count.
  */
 final class WaterfallCacheWaiter implements Runnable {
     final WaterfallFullScreenVideoAd owner;
@@ -28,15 +28,15 @@ final class WaterfallCacheWaiter implements Runnable {
 
             BLogger.d("UAD_LOG", "瀑布流缓存成功等待ing--> after await " + count);
             // Ready unless a present queue holds fewer entries than the request count
-            boolean isReady = (AdPrefetcher.cachedQueues.size() <= 0
-                    || !AdPrefetcher.cachedQueues.containsKey(owner.adSlot.getSlotId())
-                    || AdPrefetcher.cachedQueues.get(owner.adSlot.getSlotId()) == null
-                    || AdPrefetcher.cachedQueues.get(owner.adSlot.getSlotId()).size()
+            boolean isReady = (AdPrefetcher.rewardVideoCache.size() <= 0
+                    || !AdPrefetcher.rewardVideoCache.containsKey(owner.adSlot.getSlotId())
+                    || AdPrefetcher.rewardVideoCache.get(owner.adSlot.getSlotId()) == null
+                    || AdPrefetcher.rewardVideoCache.get(owner.adSlot.getSlotId()).size()
                     >= count)
-                    && (AdPrefetcher.pendingQueues.size() <= 0
-                    || !AdPrefetcher.pendingQueues.containsKey(owner.adSlot.getSlotId())
-                    || AdPrefetcher.pendingQueues.get(owner.adSlot.getSlotId()) == null
-                    || AdPrefetcher.pendingQueues.get(owner.adSlot.getSlotId()).size() >= count);
+                    && (AdPrefetcher.fullScreenCache.size() <= 0
+                    || !AdPrefetcher.fullScreenCache.containsKey(owner.adSlot.getSlotId())
+                    || AdPrefetcher.fullScreenCache.get(owner.adSlot.getSlotId()) == null
+                    || AdPrefetcher.fullScreenCache.get(owner.adSlot.getSlotId()).size() >= count);
 
             if (!isReady) {
                 // The number of rounds is fixed at count, and readiness is not rechecked between

@@ -222,7 +222,7 @@ public class WaterfallFullScreenVideoAd implements SplashWaterfallCallback {
 
     /**
      * Does nothing when there is no barrier. For wfIsBf slots it adds one to the slot's success
-     * count and waits on counts; otherwise it waits on cached and pending queue sizes.
+     * count and waits on counts; otherwise it waits on the reward and full-screen cache sizes.
      */
     @Override
     public final void waitForCache() {
