@@ -29,6 +29,7 @@ import com.lannevel.union.sdk.rewardvideo.WaterfallRewardVideoAdBackup;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -299,8 +300,8 @@ public final class AdPrefetcher {
                     drawAd = new DrawVideoAdImpl((TTNativeExpressAd) ad, info, slot);
                 } else if (ad instanceof KsDrawAd) {
                     drawAd = new DrawVideoAdImpl((KsDrawAd) ad, info, slot.getScene(), slot);
-                } else if (ad instanceof com.qq.e.ads.nativ.NativeUnifiedADData) {
-                    drawAd = new DrawVideoAdImpl((com.qq.e.ads.nativ.NativeUnifiedADData) ad, info, slot.getScene(), slot);
+                } else if (ad instanceof NativeUnifiedADData) {
+                    drawAd = new DrawVideoAdImpl((NativeUnifiedADData) ad, info, slot.getScene(), slot);
                 } else {
                     drawAd = new DrawVideoAdImpl((LiquidDrawVideoAd) ad, info, slot);
                 }

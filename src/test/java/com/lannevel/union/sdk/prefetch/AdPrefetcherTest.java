@@ -25,19 +25,19 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdPrefetcherTest {
     // Three layers, the ks one never stocked: the two parties end with the gdt (30) and tt (40) ads.
-    private static final String W = "reqCount:2,wf:[{id:gdt,si:w1,pos:1,cpm:30},{id:ks,si:w2,pos:2,cpm:50},{id:tt,si:w3,pos:3,cpm:40}]";
-    private final AdPrefetcher p = AdPrefetcher.getInstance();
+    private static final String THREE_LAYERS = "reqCount:2,wf:[{id:gdt,si:w1,pos:1,cpm:30},{id:ks,si:w2,pos:2,cpm:50},{id:tt,si:w3,pos:3,cpm:40}]";
+    private final AdPrefetcher prefetcher = AdPrefetcher.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        TestHost.init("{slots:[{slotId:11," + W + "},{slotId:12," + W + "},{slotId:13,bf:true," + W + "},{slotId:14,bf:true," + W + "},"
+        TestHost.init("{slots:[{slotId:11," + THREE_LAYERS + "},{slotId:12," + THREE_LAYERS + "},{slotId:13,bf:true," + THREE_LAYERS + "},{slotId:14,bf:true," + THREE_LAYERS + "},"
                 + "{slotId:21,bso:[{id:gdt,si:b1},{id:ssp,si:b2},{id:tt,si:b3}]},"
                 + "{slotId:31,wf:[{id:gdt,si:r1,pos:1}]},{slotId:32,wf:[{id:gdt,si:r2,pos:1}]},"
                 + "{slotId:41,units:{tt:{unitId:i1},gdt:{unitId:i2}}},"
                 + "{slotId:51,wf:[{id:gdt,si:d1,pos:1},{id:ks,si:d2,pos:2}]}]}");
     }
 
-    private static void stockW(String kind) {
+    private static void stockThreeLayers(String kind) {
         AdServer.stock("gdt", "w1", TestHost.ad(kind, "g"));
         AdServer.stock("tt", "w3", TestHost.ad(kind, "t"));
     }
@@ -58,24 +58,24 @@ public class AdPrefetcherTest {
 
     @Test
     public void rewardPreloadKeepsTwoAdsBestCpmFirst() throws Exception {
-        stockW("reward");
-        p.preloadRewardVideo(new UnionAdSlot(11));
+        stockThreeLayers("reward");
+        prefetcher.preloadRewardVideo(new UnionAdSlot(11));
         awaitTwoBestFirst(AdPrefetcher.rewardVideoCache, 11);
     }
 
     @Test
     public void fullScreenPreloadKeepsTwoAdsBestCpmFirst() throws Exception {
-        stockW("fullscreen");
-        p.preloadFullScreenVideo(new UnionAdSlot(12));
+        stockThreeLayers("fullscreen");
+        prefetcher.preloadFullScreenVideo(new UnionAdSlot(12));
         awaitTwoBestFirst(AdPrefetcher.fullScreenCache, 12);
     }
 
     @Test
     public void bfPreloadsCountEachLoadedAd() throws Exception {
-        stockW("reward");
-        stockW("fullscreen");
-        p.preloadRewardVideo(new UnionAdSlot(13));
-        p.preloadFullScreenVideo(new UnionAdSlot(14));
+        stockThreeLayers("reward");
+        stockThreeLayers("fullscreen");
+        prefetcher.preloadRewardVideo(new UnionAdSlot(13));
+        prefetcher.preloadFullScreenVideo(new UnionAdSlot(14));
         awaitTwoBestFirst(AdPrefetcher.rewardVideoCache, 13);
         awaitTwoBestFirst(AdPrefetcher.fullScreenCache, 14);
         assertEquals(2, (int) AdPrefetcher.successCounts.get(13L));
@@ -89,8 +89,8 @@ public class AdPrefetcherTest {
             AdServer.stock("tt", "b3", TestHost.ad(kind, "t"));
         }
         UnionAdSlot slot = new UnionAdSlot(21);
-        p.preloadInteractionBidding(slot);
-        p.preloadFeedBidding(slot);
+        prefetcher.preloadInteractionBidding(slot);
+        prefetcher.preloadFeedBidding(slot);
         TestHost.await(() -> requests("ssp") == 2 && AdPrefetcher.biddingInteractionCache.containsKey(21L)
                 && AdPrefetcher.biddingInteractionCache.get(21L).size() == 2 && AdPrefetcher.feedCache.containsKey(21L)
                 && AdPrefetcher.feedCache.get(21L).size() == 2);
@@ -104,11 +104,11 @@ public class AdPrefetcherTest {
     public void rewardRetryLoadsOnTheSecondTry() throws Exception {
         UnionAdSlot slot = new UnionAdSlot(31);
         // maxRetry 1: the empty first try ends the retry; the next start's try loads.
-        p.startRewardRetry(slot, 1);
+        prefetcher.startRewardRetry(slot, 1);
         TestHost.await(() -> requests("reward r1") == 1);
         TestHost.settle();
         AdServer.stock("gdt", "r1", TestHost.ad("reward", "g"));
-        p.startRewardRetry(slot, 3);
+        prefetcher.startRewardRetry(slot, 3);
         TestHost.await(() -> AdPrefetcher.rewardVideoCache.containsKey(31L));
         TestHost.settle();
         assertEquals(2, (int) AdPrefetcher.retryCounts.get(31L));
@@ -120,11 +120,11 @@ public class AdPrefetcherTest {
     public void rewardRetryIsTurnedAwayWhileOneRunsAndStopsAtMaxRetry() throws Exception {
         UnionAdSlot slot = new UnionAdSlot(32);
         AdPrefetcher.retryRunning.put(32L, true);
-        p.startRewardRetry(slot, 2);
+        prefetcher.startRewardRetry(slot, 2);
         TestHost.settle();
         assertNull(AdPrefetcher.retryCounts.get(32L));
         AdPrefetcher.retryRunning.put(32L, false);
-        p.startRewardRetry(slot, 2);
+        prefetcher.startRewardRetry(slot, 2);
         TestHost.await(() -> requests("reward r2") == 2 && !AdPrefetcher.retryRunning.get(32L));
         TestHost.settle();
         assertEquals(2, (int) AdPrefetcher.retryCounts.get(32L));
@@ -134,12 +134,12 @@ public class AdPrefetcherTest {
     @Test
     public void interactionRetryFallsBackToGdtAndStopsAtMaxRetry() throws Exception {
         UnionAdSlot slot = new UnionAdSlot(41);
-        p.startInteractionRetry(slot, 2);
+        prefetcher.startInteractionRetry(slot, 2);
         TestHost.await(() -> requests("interaction") == 4);
         TestHost.settle();
         assertEquals(4, requests("interaction"));
         AdServer.stock("gdt", "i2", TestHost.ad("interaction", "g"));
-        p.startInteractionRetry(slot, 3);
+        prefetcher.startInteractionRetry(slot, 3);
         TestHost.await(() -> AdPrefetcher.interactionCache.containsKey(41L));
         TestHost.settle();
         assertEquals(3, (int) AdPrefetcher.retryCounts.get(41L));
@@ -151,7 +151,7 @@ public class AdPrefetcherTest {
     @Test
     public void shownDrawAdLoadsTheNextOne() throws Exception {
         AdServer.stock("ks", "d2", TestHost.ad("draw", "k"));
-        p.preloadDrawAdWf(new UnionAdSlot(51));
+        prefetcher.preloadDrawAdWf(new UnionAdSlot(51));
         TestHost.await(() -> AdPrefetcher.drawCache.containsKey(51L));
         UnionDrawVideoAd ad = AdPrefetcher.drawCache.get(51L).get(0);
         Activity activity = TestHost.resumedActivity();
